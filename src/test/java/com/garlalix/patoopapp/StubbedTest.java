@@ -1,0 +1,22 @@
+package com.garlalix.patoopapp;
+
+import java.nio.file.Paths;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import stubs.StubServer;
+
+/** Base of tests whose app code goes on the network: everything is answered by stubs/StubServer. */
+public abstract class StubbedTest {
+    protected static StubServer stub;
+
+    @BeforeClass
+    public static void startStub() throws Exception {
+        stub = StubServer.start(0, Paths.get(System.getProperty("basedir", "."), "stubs/data"));
+        stub.useAsProxy(); // before the JVM's first HTTPS connection: trust material is cached after it
+    }
+
+    @AfterClass
+    public static void stopStub() throws Exception {
+        stub.close();
+    }
+}
