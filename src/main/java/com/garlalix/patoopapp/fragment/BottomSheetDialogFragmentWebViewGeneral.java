@@ -156,7 +156,15 @@ public class BottomSheetDialogFragmentWebViewGeneral extends BottomSheetDialogFr
         isFirstTime = true;
         showAdsOnDismiss = bundle.getBoolean("showAdsOnDismiss", false);
         hasDataToShare = bundle.getBoolean("hasDataToShare", false);
-        news = (NewsRespons) bundle.getSerializable("news");
+        news = getPage(bundle);
+    }
+
+    /**
+     * The page to show: its address in actionParam, its heading in source. The other web-view
+     * sheets hand their own page from their arguments.
+     */
+    protected NewsRespons getPage(Bundle bundle) {
+        return (NewsRespons) bundle.getSerializable("news");
     }
 
     private void initView() {

@@ -11,4 +11,8 @@ public class AntenLiveResponse implements Serializable {
     public ArrayList<AntenCalenderModel> calendar;
 
     private static final long serialVersionUID = -1940039923872227174L;
+
+    public ArrayList<AntenCalenderModel> getCalendar() {
+        return calendar;
+    }
 }

@@ -11,4 +11,8 @@ public class AparatLiveResponse implements Serializable {
     public ArrayList<AparatObject> included;
 
     private static final long serialVersionUID = -1940039923872227174L;
+
+    public ArrayList<AparatObject> getIncluded() {
+        return included;
+    }
 }

@@ -12,4 +12,12 @@ public class AparatObject implements Serializable {
     public AparatArrtibutesObject attributes;
 
     private static final long serialVersionUID = -1940039923872227174L;
+
+    public String getType() {
+        return type;
+    }
+
+    public AparatArrtibutesObject getAttributes() {
+        return attributes;
+    }
 }

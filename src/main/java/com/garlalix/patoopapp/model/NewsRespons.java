@@ -38,4 +38,56 @@ public class  NewsRespons implements Serializable {
     public ArrayList<TabsRespons> actionParams;
 
     private static final long serialVersionUID = -1940039923872227174L;
+
+    public void setActionParam(String actionParam) {
+        this.actionParam = actionParam;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getImageURL() {
+        return imageURL;
+    }
+
+    public void setImageURL(String imageURL) {
+        this.imageURL = imageURL;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public void setRowType(String rowType) {
+        this.rowType = rowType;
+    }
+
+    public void setSize(String size) {
+        this.size = size;
+    }
+
+    public void setKind(String kind) {
+        this.kind = kind;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setImageName(String imageName) {
+        this.imageName = imageName;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
 }

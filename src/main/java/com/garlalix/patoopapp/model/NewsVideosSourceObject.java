@@ -33,4 +33,28 @@ public class NewsVideosSourceObject implements Serializable {
     public boolean isActive;
 
     private static final long serialVersionUID = -1940039923872227174L;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getImageName() {
+        return imageName;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getImageSize() {
+        return imageSize;
+    }
+
+    public int getSourceId() {
+        return sourceId;
+    }
 }

@@ -22,4 +22,32 @@ public class TVRespons implements Serializable {
     public String date = "";
 
     private static final long serialVersionUID = -1940039923872227174L;
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setGame(String game) {
+        this.game = game;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
 }
