@@ -311,7 +311,7 @@ public class LiveActivity extends AppCompatActivity {
 
         @Override
         public int getViewTypeCount() {
-            return 1;
+            return DATA_TYPE_SMALL + 1;
         }
 
         @Override

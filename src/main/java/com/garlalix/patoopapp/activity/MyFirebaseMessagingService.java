@@ -1,6 +1,7 @@
 package com.garlalix.patoopapp.activity;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -55,8 +56,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
 
-        // From API 26, the "channel_id" channel must already exist, or the notification is not
-        // shown.
+        // From API 26, the "channel_id" channel must exist, or the notification is not shown.
+        if (Build.VERSION.SDK_INT >= 26)
+            notificationManager.createNotificationChannel(new NotificationChannel("channel_id", getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "channel_id")
                 .setContentTitle(notification.getTitle())
                 .setContentText(notification.getBody())
