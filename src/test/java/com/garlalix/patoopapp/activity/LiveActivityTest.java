@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,9 +51,10 @@ public class LiveActivityTest extends StubbedTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("", Context.MODE_PRIVATE).edit()
                 .putString("liveStreamSources", liveStreamSources)
                 .putString("sourcesInfoObject", standIn("sourcesInfoAndroid1.0.json")).commit();
-        LiveActivity activity = Robolectric.buildActivity(LiveActivity.class).setup().get();
-        ListView list = activity.findViewById(R.id.listView);
-        ListAdapter loading = wrapped(list);
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class).create();
+        ListView list = controller.get().findViewById(R.id.listView);
+        ListAdapter loading = wrapped(list); // the placeholders, until the task's result replaces them
+        LiveActivity activity = controller.start().postCreate(null).resume().visible().get();
         for (int i = 0; i < 200 && loading != null && wrapped(list) == loading; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
