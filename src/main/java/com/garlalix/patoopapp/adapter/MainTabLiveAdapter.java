@@ -96,7 +96,7 @@ public class MainTabLiveAdapter extends ArrayAdapter<Array> {
     @Override
     public int getViewTypeCount() {
         if (isLoading)
-            return 2;
+            return 5;
         else
             return 3;
     }
