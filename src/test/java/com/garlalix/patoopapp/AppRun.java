@@ -157,6 +157,14 @@ public class AppRun {
             Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             PixelCopy.request(top().getWindow(), b, r -> {}, new Handler(Looper.getMainLooper()));
             shadowOf(Looper.getMainLooper()).idle();
+            Dialog d = ShadowDialog.getLatestDialog(); // a dialog or sheet has its own window: drawn centred over the activity
+            if (d != null && d.isShowing()) {
+                View top = d.getWindow().getDecorView();
+                Bitmap over = Bitmap.createBitmap(top.getWidth(), top.getHeight(), Bitmap.Config.ARGB_8888);
+                PixelCopy.request(d.getWindow(), over, r -> {}, new Handler(Looper.getMainLooper()));
+                shadowOf(Looper.getMainLooper()).idle();
+                new android.graphics.Canvas(b).drawBitmap(over, (b.getWidth() - over.getWidth()) / 2f, (b.getHeight() - over.getHeight()) / 2f, null);
+            }
             File f = new File("target/screens/" + name + ".png");
             f.getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.PNG, 100, out); }

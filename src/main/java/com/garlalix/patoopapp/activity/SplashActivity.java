@@ -1134,6 +1134,8 @@ public class SplashActivity extends AppCompatActivity {
                         break;
                 }
 
+                // getMethod gives "" on failure, never null: as in GetConfig, "" is no answer.
+                if ("".equals(result)) result = null;
                 // A null result leaves nextCheck on the same step, so Try again resumes there.
                 if (result != null) {
                     checkSharedPreferences();
