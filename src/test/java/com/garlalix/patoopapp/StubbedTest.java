@@ -18,5 +18,6 @@ public abstract class StubbedTest {
     @AfterClass
     public static void stopStub() throws Exception {
         stub.close();
+        stub.clientProperties().keySet().forEach(System::clearProperty); // later tests reach 127.0.0.1 directly again
     }
 }

@@ -30,6 +30,7 @@ import com.garlalix.patoopapp.fragment.FilterNewsStartBottomSheetDialogFragment;
 import com.garlalix.patoopapp.model.NewsVideosSourceObject;
 import com.garlalix.patoopapp.utils.Utility;
 
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -181,17 +182,18 @@ public class SplashActivityTest extends StubbedTest {
 
     @Test
     public void aFailedStepDownloadShowsTryAgainAndTryAgainResumesThere() throws Exception {
-        serveConfig(); // a stand-in the test can stop
+        // the config of an earlier run is kept; now nothing answers, so the config falls back on it
+        prefs().edit().putString("coreObject", Files.readString(Paths.get(System.getProperty("basedir", "."),
+                "stubs/data/local/jsons/androidConfig4.0.json"))).commit();
+        try (ServerSocket gone = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", "" + gone.getLocalPort());
+        }
         SplashActivity splash = launch();
-        for (int i = 0; i < 200 && !prefs().contains("coreObject"); i++) Thread.sleep(20);
-        Thread.sleep(200); // the config is in; its callback waits for the main looper
-        other.close(); // gone before the first step is asked for
         waitFor(() -> splash.findViewById(R.id.btn_again).getVisibility() == View.VISIBLE);
         assertEquals("پاسخی دریافت نشد! لطفا مجددا تلاش کنید", text(splash, R.id.error_text));
         assertFalse(prefs().contains("settingObject"));
 
         System.setProperty("http.proxyPort", "" + stub.port());
-        stub.requests.clear();
         splash.findViewById(R.id.btn_again).performClick();
         waitForSheet(splash);
         assertEquals("/jsons/androidSettings1.1.json", steps().get(2));
