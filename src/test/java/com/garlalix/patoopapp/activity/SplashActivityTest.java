@@ -263,12 +263,17 @@ public class SplashActivityTest extends StubbedTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Scrolls the list row by row until a shown row has the title, then taps it. */
     private static void tapRow(ListView list, String title) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (((TextView) row.findViewById(R.id.title)).getText().toString().equals(title)) {
-                row.performClick();
-                return;
+        for (int top = 0; top < list.getAdapter().getCount(); top++) {
+            list.setSelection(top);
+            idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (((TextView) row.findViewById(R.id.title)).getText().toString().equals(title)) {
+                    row.performClick();
+                    return;
+                }
             }
         }
         throw new AssertionError("no row " + title);
