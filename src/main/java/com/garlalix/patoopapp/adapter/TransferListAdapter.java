@@ -237,8 +237,8 @@ public class TransferListAdapter extends ArrayAdapter<Array>
 
     @Override
     public int getViewTypeCount() {
-        // Two types are declared: the loading row and the data row.
-        return 2;
+        // view types are indices up to DATA_TYPE_LOADING_CONTENT
+        return 4;
     }
 
     @Override

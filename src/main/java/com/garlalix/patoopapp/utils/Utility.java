@@ -70,11 +70,11 @@ public class Utility {
             return R.drawable.img_bookmark;
         } else if (img.equalsIgnoreCase("LIVE")) {
             return R.drawable.ic_tv;
-        } else if (img.equalsIgnoreCase("OFFICIAL")) {
+        } else if (img.equalsIgnoreCase("OFFICIALS")) {
             return R.drawable.img_badge;
         } else if (img.equalsIgnoreCase("RESOURCE")) {
             return R.drawable.ic_source;
-        } else if (img.equalsIgnoreCase("NEWSPAPERS")) {
+        } else if (img.equalsIgnoreCase("NEWSPAPER")) {
             return R.drawable.img_resources;
         } else {
             return R.drawable.img_about;
