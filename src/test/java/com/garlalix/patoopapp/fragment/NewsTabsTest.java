@@ -267,6 +267,17 @@ public class NewsTabsTest extends StubbedTest {
         View aparat = row(MainActivity.videos.indexOf(MainActivity.videos.stream()
                 .filter(v -> "https://www.aparat.com/v/Ab12C".equals(v.actionParam)).findFirst().get()));
         assertEquals("خلاصه بازی استقلال و ملوان", text(aparat, R.id.title));
+
+        activity.findViewById(R.id.btn_filter).performClick();
+        FilterVideosBottomSheetDialogFragment filter = sheet(tab().getChildFragmentManager(), FilterVideosBottomSheetDialogFragment.class);
+        ListView rows = filter.requireView().findViewById(R.id.listview);
+        assertEquals("ویدیوهای طرفداری", text(rows.getAdapter().getView(2, null, rows), R.id.title));
+        rows.getAdapter().getView(2, null, rows).performClick();
+        filter.requireView().findViewById(R.id.btn_close).performClick();
+        waitLoaded();
+        assertEquals(4, Utility.getArrayList("selectedVideosSources", activity).size());
+        assertEquals(7, MainActivity.videos.size());
+        assertFalse(MainActivity.videos.stream().anyMatch(v -> "طرفداری".equals(v.source)));
     }
 
     @Test
