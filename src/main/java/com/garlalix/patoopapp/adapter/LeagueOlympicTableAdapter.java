@@ -90,7 +90,7 @@ public class LeagueOlympicTableAdapter extends ArrayAdapter<Array>
     @Override
     public int getViewTypeCount()
     {
-        return 3;
+        return 5;
     }
 
     @Override

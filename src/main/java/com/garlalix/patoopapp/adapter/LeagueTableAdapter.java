@@ -94,7 +94,7 @@ public class LeagueTableAdapter extends ArrayAdapter<Array>
     @Override
     public int getViewTypeCount()
     {
-        return 4;
+        return 5;
     }
 
     @Override

@@ -82,7 +82,7 @@ public class LeagueVolleyballTableAdapter extends ArrayAdapter<Array> {
 
     @Override
     public int getViewTypeCount() {
-        return 4;
+        return 5;
     }
 
     @Override
