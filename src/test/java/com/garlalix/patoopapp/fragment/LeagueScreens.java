@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garlalix.patoopapp.R;
 import com.garlalix.patoopapp.StubbedTest;
 import com.garlalix.patoopapp.activity.MainActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -55,7 +56,8 @@ public abstract class LeagueScreens extends StubbedTest {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tehran"));
         SharedPreferences.Editor prefs = RuntimeEnvironment.getApplication().getSharedPreferences("", 0).edit();
         String[][] files = {{"leagueObject", "leaguesconfig3.8.json"}, {"flagsObject", "flags.json"},
-                {"teamsNameObject", "teamsName.json"}, {"adsArrayObject", "adsAndroid1.2.json"}, {"sourcesInfoObject", "sourcesInfoAndroid1.0.json"}};
+                {"teamsNameObject", "teamsName.json"}, {"adsArrayObject", "adsAndroid1.2.json"},
+                {"sourcesInfoObject", "sourcesInfoAndroid1.0.json"}};
         for (String[] file : files) {
             prefs.putString(file[0], new String(Files.readAllBytes(
                     Paths.get(System.getProperty("basedir", "."), "stubs/data/local/jsons", file[1])), UTF_8));
@@ -63,6 +65,9 @@ public abstract class LeagueScreens extends StubbedTest {
         prefs.putString("countryObject", "{\"countryCode\":\"DE\"}");
         store(prefs);
         prefs.commit();
+        // images are fetched again in each test, not taken from an earlier test's caches
+        ImageLoader.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().clearDiskCache();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.btn_leagues).performClick();
         waitFor(() -> find(activity.getWindow().getDecorView(), "لیگ دسته اول") != null);
