@@ -151,6 +151,8 @@ public abstract class LeagueScreens extends StubbedTest {
         idle();
         byId(activity.getWindow().getDecorView(), R.id.horizontal_grid_view, strips);
         RecyclerView recyclerView = (RecyclerView) strips.get(strip);
+        recyclerView.scrollToPosition(position);
+        idle();
         return recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imageview);
     }
 

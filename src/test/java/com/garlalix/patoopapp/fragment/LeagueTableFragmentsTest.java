@@ -44,6 +44,7 @@ public class LeagueTableFragmentsTest extends LeagueScreens {
     private void open(String league) throws InterruptedException {
         if (league.equals("جام جهانی ۲۰۲۲")) tap(tile(1, 2));
         else if (league.equals("لیگ قهرمانان اروپا")) tap(tile(1, 1));
+        else if (league.equals("لالیگا")) tap(tile(1, 3));
         else tap(league);
         waitFor(() -> screen().findViewById(R.id.name_textview) != null
                 && ((ListView) screen().findViewById(R.id.pull_refresh_list)).isEnabled() && !rows().isEmpty());
@@ -70,7 +71,7 @@ public class LeagueTableFragmentsTest extends LeagueScreens {
                         "گروه ب" + COLUMNS, "1 گل گهر 3 3 0 0 6 2 4 9", "2 ذوب آهن 3 0 1 2 2 5 -3 1")},
                 {"لیگ قهرمانان آسیا", false, Arrays.asList("گروه C" + COLUMNS, "1 الهلال 6 4 1 1 12 5 7 13",
                         "2 پرسپولیس 6 3 2 1 9 6 3 11", "گروه D" + COLUMNS, "1 استقلال 6 3 3 0 10 4 6 12", "2 النصر 6 2 2 2 8 8 0 8")},
-                {"جام حذفی", true, Arrays.asList("1 تراکتور 8 6 1 1 15 6 9 19", "2 سپاهان 8 5 2 1 13 7 6 17")},
+                {"لالیگا", true, Arrays.asList("1 رئال مادرید 8 6 1 1 15 6 9 19", "2 بارسلونا 8 5 2 1 13 7 6 17")},
                 {"جام جهانی ۲۰۲۲", false, Arrays.asList("گروه B" + COLUMNS, "1 انگلیس 3 2 1 0 9 2 7 7", "2 ایران 3 1 0 2 4 7 -3 3")},
                 {"جام جهانی فوتسال", false, Arrays.asList("گروه A" + COLUMNS, "1 ایران 3 2 1 0 9 3 6 7", "2 ژاپن 3 1 1 1 5 5 0 4",
                         "گروه B" + COLUMNS, "1 آمریکا 3 2 0 1 7 4 3 6", "2 انگلیس 3 0 0 3 2 8 -6 0")},

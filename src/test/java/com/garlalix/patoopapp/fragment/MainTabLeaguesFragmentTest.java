@@ -45,10 +45,10 @@ public class MainTabLeaguesFragmentTest extends LeagueScreens {
     public void leaguesTabShowsFavouritesAndStoredLeaguesAndOpensTheirSheets() throws Exception {
         View tab = activity.getWindow().getDecorView();
         assertEquals(Arrays.asList("لیگهای مورد علاقه", "لیگ های محبوب", "لیگ های ایران", "لیگ برتر خلیج فارس", "لیگ دسته اول",
-                "جام حذفی", "لیگ برتر بانوان", "لیگ برتر والیبال", "مسابقات ملی و آسیایی", "لیگ قهرمانان آسیا", "جام ملت های آسیا",
+                "لیگ برتر بانوان", "لیگ برتر والیبال", "مسابقات ملی و آسیایی", "لیگ قهرمانان آسیا", "جام ملت های آسیا",
                 "جام جهانی فوتسال", "المپیک پاریس", "لیگ ملت های والیبال", "جام باشگاه های جهان"), texts(tab, R.id.title));
         assertEquals(2, strip(0).getAdapter().getItemCount());
-        assertEquals(3, strip(1).getAdapter().getItemCount());
+        assertEquals(4, strip(1).getAdapter().getItemCount());
         waitFor(() -> stub.requests.contains("GET http://127.0.0.1/images/Leagues/persiangulf.png -> 200")
                 && stub.requests.contains("GET http://127.0.0.1/images/Ads/tile-world-cup.png -> 200"));
 
