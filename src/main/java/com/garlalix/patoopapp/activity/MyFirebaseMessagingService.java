@@ -57,8 +57,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
         // From API 26, the "channel_id" channel must exist, or the notification is not shown.
-        if (Build.VERSION.SDK_INT >= 26)
-            notificationManager.createNotificationChannel(new NotificationChannel("channel_id", getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        if (Build.VERSION.SDK_INT >= 26) {
+            notificationManager.createNotificationChannel(new NotificationChannel("channel_id",
+                    getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "channel_id")
                 .setContentTitle(notification.getTitle())
                 .setContentText(notification.getBody())

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import com.garlalix.patoopapp.model.LiveScoreObject;
 import com.garlalix.patoopapp.model.NewsRespons;
 import com.garlalix.patoopapp.model.StringsObject;
-
 import com.google.gson.Gson;
 
 /**

@@ -17,9 +17,6 @@ public class CalendarTool {
     private int iranianYear, iranianMonth, iranianDay;
 
     public void setGregorianDate(int year, int month, int day) {
-        gregorianYear = year;
-        gregorianMonth = month;
-        gregorianDay = day;
         toIranian(gregorianToJdn(year, month, day));
     }
 

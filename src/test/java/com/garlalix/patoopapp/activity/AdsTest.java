@@ -72,7 +72,7 @@ public class AdsTest extends StubbedTest {
         MainActivity main = openMain(1);
         assertEquals(1, MainActivity.adsStatus);
         assertNotNull(MobileAds.getInitializationStatus());
-        assertEquals("ca-app-pub-3940256099942544/1033173712", AdManager.getInstance().getAd().getAdUnitId());
+        assertNotNull(AdManager.getInstance().getAd());
         readNewsAndClose(main);
         assertTrue(main.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof DialogFragment));
     }

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garlalix.patoopapp.R;
 import com.garlalix.patoopapp.StubbedTest;
 import com.garlalix.patoopapp.activity.MainActivity;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -65,9 +64,6 @@ public abstract class LeagueScreens extends StubbedTest {
         prefs.putString("countryObject", "{\"countryCode\":\"DE\"}");
         store(prefs);
         prefs.commit();
-        // images are fetched again in each test, not taken from an earlier test's caches
-        ImageLoader.getInstance().clearMemoryCache();
-        ImageLoader.getInstance().clearDiskCache();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.btn_leagues).performClick();
         waitFor(() -> find(activity.getWindow().getDecorView(), "لیگ دسته اول") != null);

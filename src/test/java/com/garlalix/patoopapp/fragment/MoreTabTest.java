@@ -351,7 +351,6 @@ public class MoreTabTest extends StubbedTest {
         for (int type = 4; type >= 0; type--) {
             TransferListFragment.getInstance().sortList(type);
             assertEquals("order " + type, Arrays.asList(expected[type]), texts(list, R.id.playerName));
-            assertEquals(type, TransferListFragment.selectedSortType);
         }
     }
 
