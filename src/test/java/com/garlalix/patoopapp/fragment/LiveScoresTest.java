@@ -8,8 +8,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.text.Layout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The live tab of the main screen, its game sheet and the live-score web sheet, with the backend
@@ -48,6 +51,7 @@ import org.robolectric.annotation.Config;
  * The stored stringsObject.liveScoreType chooses the flavour.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text measuring: where the score's digits are drawn
 @Config(qualifiers = "w360dp-h1200dp-xhdpi")
 public class LiveScoresTest extends StubbedTest {
     private MainActivity activity;
@@ -57,9 +61,11 @@ public class LiveScoresTest extends StubbedTest {
         open(1);
         waitFor(() -> screen().contains("استقلال"));
         assertTrue(screen().containsAll(List.of("لیگ برتر خلیج فارس", "جمعه ۱۰ آذر", "استقلال", "پرسپولیس",
-                "نتیجه نهایی", "2 - 1", "ذوب آهن", "67'", "لالیگا", "رئال مادرید", "22:30",
+                "نتیجه نهایی", "1 - 2", "ذوب آهن", "67'", "لالیگا", "رئال مادرید", "22:30",
                 "لیگ برتر والیبال", "پیکان", "شهداب یزد", "پایان", "ایران", "ژاپن", "درحال برگزاری")));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.last_update).getVisibility());
+        View derby = clickable(text(activity.getWindow().getDecorView(), "استقلال"));
+        assertHostGoalsBesideHost(derby.findViewById(R.id.hometitle), derby.findViewById(R.id.awaytitle), derby.findViewById(R.id.result));
 
         activity.findViewById(R.id.btn_yesterday).performClick();
         // the placeholder rows shown while the day loads scroll and recycle in the list
@@ -69,7 +75,7 @@ public class LiveScoresTest extends StubbedTest {
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         list.scrollListBy(list.getHeight());
         waitFor(() -> screen().contains("ملوان"));
-        assertTrue(screen().containsAll(List.of("لیگ دسته اول", "فولاد", "0 - 1")));
+        assertTrue(screen().containsAll(List.of("لیگ دسته اول", "فولاد", "1 - 0")));
         assertFalse(screen().contains("استقلال"));
 
         activity.findViewById(R.id.btn_tomorrow).performClick();
@@ -146,6 +152,8 @@ public class LiveScoresTest extends StubbedTest {
         open(1);
         waitFor(() -> screen().contains("استقلال"));
         BottomSheetDialogFragmentGame sheet = openGame("استقلال");
+        Dialog d = sheet.getDialog();
+        assertHostGoalsBesideHost(d.findViewById(R.id.home_title), d.findViewById(R.id.away_title), d.findViewById(R.id.result));
         List<String> events = shown(sheet.getDialog().getWindow().getDecorView());
         assertTrue(events.containsAll(List.of("شروع بازی", "پاس گل توسط رامین رضاییان", "به جای مهدی قائدی", "پایان بازی")));
         assertInOrder(events, "مهدی قائدی", "حسین کنعانی", "آرمان قاسمی", "عیسی آل کثیر");
@@ -284,6 +292,16 @@ public class LiveScoresTest extends StubbedTest {
     private static View clickable(View v) {
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         return v;
+    }
+
+    /** استقلال beat پرسپولیس 2-1 at home: the 2 is drawn on the host's side of the 1, as the names are. */
+    private static void assertHostGoalsBesideHost(TextView host, TextView guest, TextView score) {
+        int[] hostAt = new int[2], guestAt = new int[2];
+        host.getLocationOnScreen(hostAt);
+        guest.getLocationOnScreen(guestAt);
+        String text = score.getText().toString();
+        Layout drawn = score.getLayout();
+        assertEquals(hostAt[0] > guestAt[0], drawn.getPrimaryHorizontal(text.indexOf('2')) > drawn.getPrimaryHorizontal(text.indexOf('1')));
     }
 
     private static void assertInOrder(List<String> texts, String... items) {

@@ -89,6 +89,7 @@ public class NewsTabsTest extends StubbedTest {
         context.getSharedPreferences("", Context.MODE_PRIVATE).edit()
                 .putString("adsArrayObject", backend("adsAndroid1.2.json"))
                 .putString("sourcesInfoObject", backend("sourcesInfoAndroid1.0.json"))
+                .putString("settingObject", backend("androidSettings1.1.json"))
                 .putString("countryObject", "{\"countryCode\":\"" + country + "\"}")
                 .commit();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -171,8 +172,13 @@ public class NewsTabsTest extends StubbedTest {
     @Test
     public void searchKeepsMatchingTitlesWhicheverKeyboardAndClearRestores() throws Exception {
         open("IR", 1, 2, 3, 4);
+        // back from another tab, the kept list shows its search box and no progress bar
+        activity.findViewById(R.id.btn_about).performClick();
+        activity.findViewById(R.id.btn_news).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         TextView search = tab().requireView().findViewById(R.id.edit_search);
         assertEquals(View.VISIBLE, tab().requireView().findViewById(R.id.search_layout).getVisibility());
+        assertEquals(View.GONE, tab().requireView().findViewById(R.id.pB1).getVisibility());
 
         search.setText("تيم ملي"); // Arabic yeh, as some keyboards type it
         assertEquals(3, list().getAdapter().getCount());
@@ -325,6 +331,7 @@ public class NewsTabsTest extends StubbedTest {
 
         TextView toggle = tidy.requireView().findViewById(R.id.btn_polisher);
         assertEquals(View.VISIBLE, tidy.requireView().findViewById(R.id.bottom_layout).getVisibility());
+        assertEquals("مشاهده اصل خبر", toggle.getText().toString());
         toggle.performClick();
         assertEquals("http://www.varzesh3.com/news/1001/derby-tickets", tidyWeb.getLastLoadedUrl());
         assertEquals("مرتب سازی خبر", toggle.getText().toString());
