@@ -263,7 +263,7 @@ public class LiveActivity extends AppCompatActivity {
             // onDestroy nulls listView, so the list is not updated once the activity has gone. The
             // post moves the adapter swap and visibility changes onto the main thread.
             if (listView != null)
-                listView.post(() -> {
+                Utility.postToView(listView, () -> {
                     // Replacing the loading adapter is the only point where the gathered sections
                     // reach the list.
                     adapter = new LiveVideoAdapter(mContext, false);

@@ -1034,7 +1034,7 @@ public class SplashActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            errorLayout.post(() -> {
+            Utility.postToView(errorLayout, () -> {
                 if (coreObject != null) {
                     if (!coreObject.errorStatus.hasError) {
                         try {
@@ -1210,7 +1210,7 @@ public class SplashActivity extends AppCompatActivity {
 
             // Runs on the UI thread. A null result, including one left by an IOException, shows
             // the error view with Try again.
-            errorLayout.post(() -> {
+            Utility.postToView(errorLayout, () -> {
                 if (result != null) {
                     checkCoreObjects();
                 } else {

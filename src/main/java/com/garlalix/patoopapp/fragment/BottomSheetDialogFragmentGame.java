@@ -404,7 +404,7 @@ public class BottomSheetDialogFragmentGame extends BottomSheetDialogFragment {
 
         try {
             if (listView != null) {
-                listView.post(() -> {
+                Utility.postToView(listView, () -> {
 
                     dialogEventsAdapter = new DialogEventsAdapter(context);
                     showEvents();
@@ -1122,7 +1122,7 @@ public class BottomSheetDialogFragmentGame extends BottomSheetDialogFragment {
 
                 // UI changes are posted to the list's thread. Only the videos or news tab is
                 // refreshed; the status tab is left as it is.
-                listView.post(() -> {
+                Utility.postToView(listView, () -> {
                     try {
                         if (selectedTab == 1) {
                             if (videosData.size() != 0) {

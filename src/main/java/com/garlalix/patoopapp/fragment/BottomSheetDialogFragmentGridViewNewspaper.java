@@ -139,7 +139,7 @@ public class BottomSheetDialogFragmentGridViewNewspaper extends BottomSheetDialo
                 if (gridView  != null) {
                     // Adapter and view changes must run on the main thread, so they are posted to
                     // the grid.
-                    gridView.post(() -> {
+                    Utility.postToView(gridView, () -> {
                         if(array != null){
                             adapter = new BottomSheetNewspaperAdapter(mContext, array, getChildFragmentManager(), false, snackbar);
                             gridView.setAdapter(adapter);

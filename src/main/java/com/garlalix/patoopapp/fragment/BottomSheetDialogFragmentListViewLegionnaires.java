@@ -538,7 +538,7 @@ public class BottomSheetDialogFragmentListViewLegionnaires extends BottomSheetDi
             // listView is nulled in onDestroyView, so results that arrive after the sheet closes
             // are dropped. post moves to the UI thread, which then starts the processing thread.
             if (listView != null) {
-                listView.post(() -> new Thread(new manageAllNews(legionersNews, mContext)).start());
+                Utility.postToView(listView, () -> new Thread(new manageAllNews(legionersNews, mContext)).start());
             }
         }
     }
@@ -561,7 +561,7 @@ public class BottomSheetDialogFragmentListViewLegionnaires extends BottomSheetDi
             legionersArray = viewModel.manageData(Utility.getAdsArrayList(mContext), newsArray, false);
 
             if (listView != null) {
-                listView.post(() -> {
+                Utility.postToView(listView, () -> {
                     if (legionersArray != null) {
                         mainTabNewsAdapter = new MainTabNewsAdapter(mContext, false);
                         listView.setAdapter(mainTabNewsAdapter);

@@ -345,7 +345,7 @@ public class BottomSheetDialogFragmentListViewLive extends BottomSheetDialogFrag
             // Results are dropped if the view was destroyed meanwhile. The new adapter is in
             // non-loading mode, so its count now reads liveArray.
             if (listView != null)
-                listView.post(() -> {
+                Utility.postToView(listView, () -> {
                     adapter = new LiveVideoAdapter(mContext, false);
                     listView.setAdapter(adapter);
                     listView.setEnabled(true);

@@ -125,7 +125,7 @@ public class BottomSheetDialogFragmentListViewOfficials extends BottomSheetDialo
             // Skipped after onDestroyView, which nulls listView, so nothing is posted to a
             // destroyed view.
             if (listView != null)
-                listView.post(() -> {
+                Utility.postToView(listView, () -> {
                     if (res != null) {
                         adapter = new BottomSheetOfficialAdapter(mContext,false ,res.officials, getChildFragmentManager(), snackbar);
                         listView.setAdapter(adapter);

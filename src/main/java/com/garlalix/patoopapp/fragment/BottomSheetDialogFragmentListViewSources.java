@@ -126,7 +126,7 @@ public class BottomSheetDialogFragmentListViewSources extends BottomSheetDialogF
             // Skipped after onDestroyView nulls listView, so results are not posted to a destroyed
             // view.
             if (listView != null)
-                listView.post(() -> {
+                Utility.postToView(listView, () -> {
                     // A non-null result with a null farsi list leaves the loading adapter in place
                     // and shows no error.
                     if (res != null) {

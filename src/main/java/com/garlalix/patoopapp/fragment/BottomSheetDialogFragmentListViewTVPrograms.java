@@ -126,7 +126,7 @@ public class BottomSheetDialogFragmentListViewTVPrograms extends BottomSheetDial
             }
             // Skips the update when the view was destroyed before the fetch finished.
             if (listView != null) {
-                listView.post(() -> {
+                Utility.postToView(listView, () -> {
                     adapter = new BottomSheetTVAdapter(mContext, false, res, getChildFragmentManager(), snackbar);
                     listView.setAdapter(adapter);
                     if (res == null){

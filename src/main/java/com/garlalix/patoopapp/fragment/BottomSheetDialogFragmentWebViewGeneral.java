@@ -561,7 +561,7 @@ public class BottomSheetDialogFragmentWebViewGeneral extends BottomSheetDialogFr
             } catch (Exception ignored) {
             }
 
-            webView.post(() -> {
+            Utility.postToView(webView, () -> {
                 if (tutorialsParser != null) {
                     checkArray();
                 } else {

@@ -193,7 +193,7 @@ public class LeagueGamesFragment extends Fragment {
             getMatchweek(true);
             try {
                 if (listView != null) {
-                    listView.post(() -> {
+                    Utility.postToView(listView, () -> {
                         // A null list is reported as an error, and an empty one as no data.
                         if (BottomSheetDialogFragmentLeague.gamesList != null) {
                             if (BottomSheetDialogFragmentLeague.gamesList.size() > 0) {

@@ -514,7 +514,7 @@ public class LeagueNewsFragment extends Fragment {
             BottomSheetDialogFragmentLeague.news = newsManagerViewModel.manageData(Utility.getAdsArrayList(mContext), newsArray, false);
 
             if (listView != null)
-                listView.post(() -> {
+                Utility.postToView(listView, () -> {
                     // A null merge result leaves the error toast as the only feedback. The list is
                     // re-enabled either way, so it never stays locked after a fetch.
                     if (BottomSheetDialogFragmentLeague.news != null) {
@@ -563,7 +563,7 @@ public class LeagueNewsFragment extends Fragment {
                     List<NewsRespons> finalAllDateSource = allDateSource;
                     // The post runs on the main thread, and manageAllNews is started from there on
                     // a fresh thread.
-                    listView.post(() -> new Thread(new manageAllNews(finalAllDateSource, mContext)).start());
+                    Utility.postToView(listView, () -> new Thread(new manageAllNews(finalAllDateSource, mContext)).start());
                 }
             } catch (Exception ignored) {
             }

@@ -141,7 +141,7 @@ public class LeagueOlympicTableFragment extends Fragment {
                 if (listView != null) {
                     // Views may only be touched on the main thread, so the result is applied
                     // through post.
-                    listView.post(() -> {
+                    Utility.postToView(listView, () -> {
                         if (BottomSheetDialogFragmentLeague.olympicList != null) {
                             listView.setEnabled(true);
                             // Uses the context captured when the task was built, since mRootView

@@ -168,7 +168,7 @@ public class LeagueTableFragment extends Fragment {
                 if (listView != null) {
                     // Views may only be touched on the main thread, so the result is applied
                     // through post.
-                    listView.post(() -> {
+                    Utility.postToView(listView, () -> {
                         if (BottomSheetDialogFragmentLeague.teamList != null) {
                             listView.setEnabled(true);
                             // Uses the context captured when the task was built, since mRootView

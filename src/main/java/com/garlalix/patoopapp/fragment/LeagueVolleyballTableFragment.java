@@ -148,7 +148,7 @@ public class LeagueVolleyballTableFragment extends Fragment {
                 if (listView != null) {
                     // Views may only be touched on the main thread, so the result is applied
                     // through post.
-                    listView.post(() -> {
+                    Utility.postToView(listView, () -> {
                         if (BottomSheetDialogFragmentLeague.teamVolleyballList != null) {
                             listView.setEnabled(true);
                             adapter = new LeagueVolleyballTableAdapter(mContext, false);

@@ -103,7 +103,7 @@ public class MainTabLeaguesFragment extends Fragment {
                 // listView is null once onDestroyView has run, so a task that finishes late posts
                 // nothing.
                 if (listView!=null) {
-                    listView.post(() -> {
+                    Utility.postToView(listView, () -> {
                         if (leaguesList != null) {
                             adapter = new MainTabLeaguesAdapter(mContext,false,getChildFragmentManager(),leaguesList,snackbar);
                             listView.setAdapter(adapter);

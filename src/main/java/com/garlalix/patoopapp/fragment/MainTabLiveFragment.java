@@ -359,7 +359,7 @@ public class MainTabLiveFragment extends Fragment {
     private void finalizeData() {
         try {
             if (mPullRefreshListView != null) {
-                mPullRefreshListView.post(() -> {
+                Utility.postToView(mPullRefreshListView, () -> {
                     enableButtons();
                     mPullRefreshListView.setEnabled(true);
                     pullToRefresh.setEnabled(true);

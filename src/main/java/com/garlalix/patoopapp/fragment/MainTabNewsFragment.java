@@ -288,7 +288,7 @@ public class MainTabNewsFragment extends Fragment {
             // null result from manageData is shown as an error below.
             MainActivity.news = newsManagerVM.manageData(Utility.getAdsArrayList(mContext), newsArray, true);
             if (mPullRefreshListView != null)
-                mPullRefreshListView.post(() -> {
+                Utility.postToView(mPullRefreshListView, () -> {
                     if (MainActivity.news != null) {
                         initAdapter();
                     } else {
@@ -366,7 +366,7 @@ public class MainTabNewsFragment extends Fragment {
             sourceFetchedCount++;
             try {
                 if (mPullRefreshListView != null)
-                    mPullRefreshListView.post(() -> {
+                    Utility.postToView(mPullRefreshListView, () -> {
                         // Integer percent of sources done, for example 3 of 8 sources gives 300 /
                         // 8 = 37, and the last source gives exactly 100.
                         int currentValue = (sourceFetchedCount * 100) / newsSources.size();

@@ -767,7 +767,7 @@ public class MainTabVideosFragment extends Fragment {
             final int fetchedCount = sourceFetchedCount;
             try {
                 if (mPullRefreshListView!=null)
-                    mPullRefreshListView.post(() -> {
+                    Utility.postToView(mPullRefreshListView, () -> {
 
                 // Integer percentage of sources handled so far, multiplied before dividing so it
                 // does not truncate to 0. With 3 of 8 sources done it gives 300 / 8 = 37, and the
@@ -819,7 +819,7 @@ public class MainTabVideosFragment extends Fragment {
             MainActivity.videos = viewModel.manageData(Utility.getAdsArrayList(mContext), videosArray, true);
 
             if (mPullRefreshListView != null)
-                mPullRefreshListView.post(() -> {
+                Utility.postToView(mPullRefreshListView, () -> {
                     if (MainActivity.videos != null)
                         initAdapter();
                     else

@@ -449,7 +449,7 @@ public class TransferListFragment extends Fragment {
                 if (listView != null) {
                     // Posting to the list view applies the result on the main thread. If
                     // onDestroyView has already cleared listView, the result is dropped.
-                    listView.post(() -> {
+                    Utility.postToView(listView, () -> {
 
                         if (res != null) {
 

@@ -572,7 +572,7 @@ public class TransferNewsFragment extends Fragment {
                 // If the view was destroyed during the fetch, the fetched news is discarded and
                 // the shared list is left unchanged.
                 if (listView != null) {
-                    listView.post(() -> {
+                    Utility.postToView(listView, () -> {
                         Thread thread = new Thread(new manageAllNews(newsArray, mContext));
                         thread.start();
                     });
@@ -602,7 +602,7 @@ public class TransferNewsFragment extends Fragment {
             BottomSheetDialogFragmentTransfer.news = newsManagerViewModel.manageData(Utility.getAdsArrayList(mContext), newsArray, false);
 
             if (listView != null) {
-                listView.post(() -> {
+                Utility.postToView(listView, () -> {
                     // A null result shows an error toast and keeps the placeholder adapter.
                     if (BottomSheetDialogFragmentTransfer.news != null) {
                         // A new adapter is needed rather than a notify call, because the view type

@@ -9,6 +9,8 @@ import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebResourceError;
@@ -115,6 +117,15 @@ public class Utility {
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 
         return activeNetwork != null && activeNetwork.isConnected();
+    }
+
+    /**
+     * View.post for a worker thread: the action goes to the main thread first, where views are
+     * attached, so one posted while its view is being attached is not left in the view's pending
+     * queue. As with View.post, a view that is no longer attached does not run it.
+     */
+    public static void postToView(View view, Runnable action) {
+        new Handler(Looper.getMainLooper()).post(() -> view.post(action));
     }
 
     /**
