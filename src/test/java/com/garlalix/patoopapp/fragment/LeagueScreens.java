@@ -140,13 +140,24 @@ public abstract class LeagueScreens extends StubbedTest {
         tap(v);
     }
 
+    /** The n-th tile strip laid out on the leagues tab (0: favourites). */
+    protected RecyclerView strip(int n) {
+        List<View> strips = new ArrayList<>();
+        byId(activity.getWindow().getDecorView(), R.id.horizontal_grid_view, strips);
+        return (RecyclerView) strips.get(n);
+    }
+
+    /** The name on the shown league sheet, or null without one. */
+    protected String sheetName() {
+        View name = screen().findViewById(R.id.name_textview);
+        return name == null ? null : ((TextView) name).getText().toString();
+    }
+
     /** The tile at this adapter position of the n-th tile strip of the leagues tab (0: favourites). */
     protected View tile(int strip, int position) {
-        List<View> strips = new ArrayList<>();
         ((ListView) activity.findViewById(R.id.listview)).setSelection(0);
         idle();
-        byId(activity.getWindow().getDecorView(), R.id.horizontal_grid_view, strips);
-        RecyclerView recyclerView = (RecyclerView) strips.get(strip);
+        RecyclerView recyclerView = strip(strip);
         recyclerView.scrollToPosition(position);
         idle();
         return recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imageview);
@@ -169,8 +180,7 @@ public abstract class LeagueScreens extends StubbedTest {
     /** Opens a league's sheet from its row on the leagues tab and waits for its first tab's list. */
     protected void openLeague(String name) throws InterruptedException {
         tap(name);
-        waitFor(() -> screen().findViewById(R.id.name_textview) != null
-                && ((TextView) screen().findViewById(R.id.name_textview)).getText().toString().equals(name));
+        waitFor(() -> name.equals(sheetName()));
     }
 
     protected void close() {

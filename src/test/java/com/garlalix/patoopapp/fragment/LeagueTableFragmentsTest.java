@@ -46,7 +46,7 @@ public class LeagueTableFragmentsTest extends LeagueScreens {
         else if (league.equals("لیگ قهرمانان اروپا")) tap(tile(1, 1));
         else if (league.equals("لالیگا")) tap(tile(1, 3));
         else tap(league);
-        waitFor(() -> screen().findViewById(R.id.name_textview) != null
+        waitFor(() -> sheetName() != null
                 && ((ListView) screen().findViewById(R.id.pull_refresh_list)).isEnabled() && !rows().isEmpty());
     }
 

@@ -5,16 +5,11 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.SharedPreferences;
 import android.view.View;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlalix.patoopapp.R;
 import com.garlalix.patoopapp.utils.Utility;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,17 +23,6 @@ public class MainTabLeaguesFragmentTest extends LeagueScreens {
     protected void store(SharedPreferences.Editor prefs) {
         // 99 is no tile's league: it is left out of the strip
         if (test.getMethodName().startsWith("leaguesTab")) prefs.putString("leagueFavList", "[20,99]");
-    }
-
-    private RecyclerView strip(int n) {
-        List<View> strips = new ArrayList<>();
-        byId(activity.getWindow().getDecorView(), R.id.horizontal_grid_view, strips);
-        return (RecyclerView) strips.get(n);
-    }
-
-    private String sheetName() {
-        View name = screen().findViewById(R.id.name_textview);
-        return name == null ? null : ((TextView) name).getText().toString();
     }
 
     @Test
