@@ -19,6 +19,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 
@@ -30,9 +31,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
 
-        // This expects a message with a notification payload, since the builder reads its title
-        // and body.
+        // The builder reads the notification payload's title and body, so a data-only message
+        // (no payload) shows nothing.
         RemoteMessage.Notification notification = remoteMessage.getNotification();
+        if (notification == null) return;
         Map<String, String> data = remoteMessage.getData();
 
         sendNotification(notification, data);
@@ -83,7 +85,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // The image is fetched synchronously before notifying. If decoding fails, the
                 // style gets a null bitmap. MalformedURLException is an IOException, so a bad URL
                 // is caught too.
-                Bitmap bigPicture = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                InputStream in = url.openConnection().getInputStream();
+                Bitmap bigPicture = BitmapFactory.decodeStream(in);
+                in.close();
                 notificationBuilder.setStyle(
                         new NotificationCompat.BigPictureStyle().bigPicture(bigPicture).setSummaryText(notification.getBody())
                 );

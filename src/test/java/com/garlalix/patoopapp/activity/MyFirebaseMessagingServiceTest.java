@@ -52,5 +52,11 @@ public class MyFirebaseMessagingServiceTest extends StubbedTest {
         posted = shadowOf(manager).getNotification(0);
         assertEquals("پایان بازی", posted.extras.getString(Notification.EXTRA_TITLE));
         assertNull(posted.extras.get(Notification.EXTRA_PICTURE));
+
+        // A data-only message has no title or body to show: the last notification stays
+        service.handleIntent(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("google.message_id", "0:data")
+                .putExtra("picture_url", "http://127.0.0.1:18080/images/notification/derby.png"));
+        assertEquals(1, shadowOf(manager).size());
+        assertEquals("پایان بازی", shadowOf(manager).getNotification(0).extras.getString(Notification.EXTRA_TITLE));
     }
 }
