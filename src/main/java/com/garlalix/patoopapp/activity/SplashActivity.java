@@ -391,7 +391,7 @@ public class SplashActivity extends AppCompatActivity {
 
                     // The cap of 6 is checked before the version, so the first six qualifying
                     // sources in server order are taken.
-                    if (selectedNewsSource.size() < 6) {
+                    if (tempSource.isActive && selectedNewsSource.size() < 6) {
                         try {
                             PackageInfo packageInfo;
                             packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -478,7 +478,7 @@ public class SplashActivity extends AppCompatActivity {
                 for (int i = 0; i < videosSources.size(); i++) {
                     NewsVideosSourceObject tempSource = videosSources.get(i);
 
-                    if (selectedVideoSources.size() < 6) {
+                    if (tempSource.isActive && selectedVideoSources.size() < 6) {
                         try {
                             PackageInfo packageInfo;
                             packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -655,7 +655,7 @@ public class SplashActivity extends AppCompatActivity {
             return false;
         } else {
             if (object.version != null) {
-                if (coreObject.config.setting > Double.parseDouble(object.version)) {
+                if (coreObject.config.setting > parseVersion(object.version)) {
                     return false;
                 }
             } else {
@@ -690,7 +690,7 @@ public class SplashActivity extends AppCompatActivity {
             return false;
         } else {
             if (object.version != null) {
-                if (coreObject.config.flags > Double.parseDouble(object.version)) {
+                if (coreObject.config.flags > parseVersion(object.version)) {
                     return false;
                 }
             } else {
@@ -722,7 +722,7 @@ public class SplashActivity extends AppCompatActivity {
         if (object == null) {
             return false;
         } else {
-            if (coreObject.config.league > Double.parseDouble(object.version)) {
+            if (coreObject.config.league > parseVersion(object.version)) {
                 return false;
             }
 
@@ -752,7 +752,7 @@ public class SplashActivity extends AppCompatActivity {
             return false;
         } else {
             if (object.version != null) {
-                if (coreObject.config.leaguesImage > Double.parseDouble(object.version)) {
+                if (coreObject.config.leaguesImage > parseVersion(object.version)) {
                     return false;
                 }
             } else {
@@ -784,7 +784,7 @@ public class SplashActivity extends AppCompatActivity {
         if (object == null) {
             return false;
         } else {
-            if (coreObject.config.ads > Double.parseDouble(object.version)) {
+            if (coreObject.config.ads > parseVersion(object.version)) {
                 return false;
             }
 
@@ -813,7 +813,7 @@ public class SplashActivity extends AppCompatActivity {
         if (object == null) {
             return false;
         } else {
-            if (coreObject.config.teamsName > Double.parseDouble(object.version)) {
+            if (coreObject.config.teamsName > parseVersion(object.version)) {
                 return false;
             }
 
@@ -843,7 +843,7 @@ public class SplashActivity extends AppCompatActivity {
         if (object == null) {
             return false;
         } else {
-            if (coreObject.config.teamsDetail > Double.parseDouble(object.version)) {
+            if (coreObject.config.teamsDetail > parseVersion(object.version)) {
                 return false;
             }
 
@@ -872,7 +872,7 @@ public class SplashActivity extends AppCompatActivity {
         if (object == null) {
             return false;
         } else {
-            if (coreObject.config.sourcesInfo > Double.parseDouble(object.version)) {
+            if (coreObject.config.sourcesInfo > parseVersion(object.version)) {
                 return false;
             }
 
@@ -902,12 +902,24 @@ public class SplashActivity extends AppCompatActivity {
         if (sourcesVersion == null) {
             return false;
         } else {
-            if (coreObject.config.sources > Double.parseDouble(sourcesVersion)) {
+            if (coreObject.config.sources > parseVersion(sourcesVersion)) {
                 return false;
             }
 
             nextCheck = FinalCheck;
             return true;
+        }
+    }
+
+    /**
+     * A stored file's version as a number. A missing or non-numeric one gives negative infinity,
+     * so the file counts as stale.
+     */
+    private static double parseVersion(String version) {
+        try {
+            return Double.parseDouble(version);
+        } catch (NullPointerException | NumberFormatException e) {
+            return Double.NEGATIVE_INFINITY;
         }
     }
 
@@ -1204,12 +1216,14 @@ public class SplashActivity extends AppCompatActivity {
 
                     editor.apply();
                 }
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
+                // A sources answer that doesn't parse to its lists counts as no answer.
                 e.printStackTrace();
+                result = null;
             }
 
-            // Runs on the UI thread. A null result, including one left by an IOException, shows
-            // the error view with Try again.
+            // Runs on the UI thread. A null result, including one left by an IOException or an
+            // unreadable sources answer, shows the error view with Try again.
             Utility.postToView(errorLayout, () -> {
                 if (result != null) {
                     checkCoreObjects();

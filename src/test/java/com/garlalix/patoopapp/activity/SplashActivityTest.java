@@ -115,6 +115,12 @@ public class SplashActivityTest extends StubbedTest {
         waitForMain(launch());
         assertEquals(List.of("/json", "/jsons/androidConfig4.0.json"), steps());
 
+        // a stored file without a version, or with one that isn't a number, counts as outdated
+        prefs().edit().putString("leagueObject", "{}").putString("adsArrayObject", "{\"version\": \"1.2.1\"}").commit();
+        stub.requests.clear();
+        waitForMain(launch());
+        assertEquals(List.of("/json", "/jsons/androidConfig4.0.json", "/jsons/leaguesconfig3.8.json", "/jsons/adsAndroid1.2.json"), steps());
+
         serveConfig("\"flags\": 1.0", "\"flags\": 1.5");
         waitForMain(launch());
         assertEquals(List.of("/json", "/jsons/androidConfig4.0.json", "/jsons/flags.json"), served(other));
@@ -200,6 +206,20 @@ public class SplashActivityTest extends StubbedTest {
     }
 
     @Test
+    public void anErrorPageForTheSourcesShowsTryAgainAndTryAgainResumesThere() throws Exception {
+        Files.writeString(serveConfig().resolve("local/jsons/androidSources.json"), "<html><body>502 Bad Gateway</body></html>");
+        SplashActivity splash = launch();
+        waitFor(() -> splash.findViewById(R.id.btn_again).getVisibility() == View.VISIBLE);
+        assertEquals("پاسخی دریافت نشد! لطفا مجددا تلاش کنید", text(splash, R.id.error_text));
+        assertFalse(prefs().contains("sourcesVersion"));
+
+        System.setProperty("http.proxyPort", "" + stub.port());
+        splash.findViewById(R.id.btn_again).performClick();
+        waitForSheet(splash);
+        assertEquals("1.0", prefs().getString("sourcesVersion", null));
+    }
+
+    @Test
     public void contactButtonsStartTheirIntents() throws Exception {
         network(false);
         SplashActivity splash = launch();
@@ -279,8 +299,8 @@ public class SplashActivityTest extends StubbedTest {
         throw new AssertionError("no row " + title);
     }
 
-    /** Serves the backend and ip-api.com with one change in the config, instead of the shared stand-in. */
-    private void serveConfig(String... fromTo) throws Exception {
+    /** Serves the backend and ip-api.com with one change in the config, instead of the shared stand-in; returns its data folder. */
+    private Path serveConfig(String... fromTo) throws Exception {
         Path data = Paths.get(System.getProperty("basedir", "."), "stubs/data"), dir = tmp.newFolder().toPath();
         for (String d : new String[] {"local/jsons", "ip-api.com"}) {
             Files.createDirectories(dir.resolve(d));
@@ -297,6 +317,7 @@ public class SplashActivityTest extends StubbedTest {
         Files.writeString(config, json);
         other = StubServer.start(0, dir);
         System.setProperty("http.proxyPort", "" + other.port());
+        return dir;
     }
 
     private void network(boolean on) {
