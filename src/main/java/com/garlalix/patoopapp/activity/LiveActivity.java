@@ -232,13 +232,13 @@ public class LiveActivity extends AppCompatActivity {
                                 liveObject.image = itemsModel.program.cover;
                                 liveObject.sourceType = 2;
                                 // The Z pattern reads numeric offsets such as +0330. A startAt in
-                                // another form, or null, fails to parse, and the row then shows an
-                                // empty time.
+                                // another form fails to parse, and a null one is not parsed; the
+                                // row then shows an empty time.
                                 SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ENGLISH);
                                 SimpleDateFormat outputFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
                                 String date = "";
                                 try {
-                                    Date putDate = inputFormat.parse(itemsModel.program.startAt);
+                                    Date putDate = itemsModel.program.startAt == null ? null : inputFormat.parse(itemsModel.program.startAt);
                                     if (putDate != null)
                                         date = outputFormat.format(putDate);
                                 } catch (ParseException e) {
@@ -262,8 +262,10 @@ public class LiveActivity extends AppCompatActivity {
             }
             // onDestroy nulls listView, so the list is not updated once the activity has gone. The
             // post moves the adapter swap and visibility changes onto the main thread.
-            if (listView != null)
-                Utility.postToView(listView, () -> {
+            CustomBottomSheetListView list = listView;
+            if (list != null)
+                Utility.postToView(list, () -> {
+                    if (listView == null) return;
                     // Replacing the loading adapter is the only point where the gathered sections
                     // reach the list.
                     adapter = new LiveVideoAdapter(mContext, false);
@@ -392,10 +394,10 @@ public class LiveActivity extends AppCompatActivity {
                         holder.recyclerView.setHasFixedSize(false);
                     }
                 }
-                // Only a null array shows the empty label; an empty array leaves the label as it
-                // was.
-                if (object.array == null) {
+                // A null or empty array shows the empty label in place of a reused row's tiles.
+                if (object.array == null || object.array.size() == 0) {
                     holder.emptyLive.setVisibility(View.VISIBLE);
+                    holder.recyclerView.setAdapter(null);
                 }
                 holder.title.setText(object.title);
             }

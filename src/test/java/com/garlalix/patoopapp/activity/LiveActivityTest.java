@@ -103,7 +103,8 @@ public class LiveActivityTest extends StubbedTest {
 
         // Each section, its number of tiles and its height, row by row down the list (rows are
         // reused on the way): aparat keeps its "live" entries, iosport is disabled, an anten item
-        // without a programme is left out of its day; only the channels' row is the small one.
+        // without a programme is left out of its day, so the last day shows its empty label, and a
+        // programme without a start time has an empty time; only the channels' row is the small one.
         List<String> sections = new ArrayList<>();
         List<String> shown = new ArrayList<>();
         int large = 0;
@@ -115,13 +116,14 @@ public class LiveActivityTest extends StubbedTest {
             View row = list.getChildAt(i - list.getFirstVisiblePosition());
             RecyclerView tiles = row.findViewById(R.id.horizontal_grid_view);
             large = Math.max(large, tiles.getHeight());
-            sections.add(((TextView) row.findViewById(R.id.title)).getText() + ":" + tiles.getAdapter().getItemCount()
+            sections.add(((TextView) row.findViewById(R.id.title)).getText() + ":" + (tiles.getAdapter() == null ? 0 : tiles.getAdapter().getItemCount())
                     + (tiles.getHeight() < large ? ":small" : ""));
             texts(row, shown);
         }
-        assertEquals(List.of("همین حالا در آپارات:2", "پخش زنده:2:small", "امروز در سایت آنتن:1", "فردا در سایت آنتن:1"), sections);
+        assertEquals(List.of("همین حالا در آپارات:2", "پخش زنده:2:small", "امروز در سایت آنتن:1", "فردا در سایت آنتن:2",
+                "پس‌فردا در سایت آنتن:0"), sections);
         assertTrue(shown.toString(), shown.containsAll(List.of("تمرین امروز پرسپولیس", "از صفحه آپارات varzesh3",
-                "پخش زنده شبکه ورزش", "تلوبیون", "والیبال ایران - ژاپن")));
+                "پخش زنده شبکه ورزش", "تلوبیون", "والیبال ایران - ژاپن", "ساعت  در آنتن", "برنامه‌ای در حال پخش نیست")));
         assertTrue(shown.toString(), shown.stream().anyMatch(s -> s.matches("ساعت \\d\\d:\\d\\d در آنتن")));
 
         activity.findViewById(R.id.btn_back).performClick();
