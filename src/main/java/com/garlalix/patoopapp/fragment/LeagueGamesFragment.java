@@ -101,7 +101,7 @@ public class LeagueGamesFragment extends Fragment {
         adapter = null;
         mRootView = null;
         // Detaching the adapter means the list no longer holds it.
-        listView.setAdapter(null);
+        if (listView != null) listView.setAdapter(null);
         listView = null;
         snackbar = null;
     }
@@ -194,6 +194,7 @@ public class LeagueGamesFragment extends Fragment {
             try {
                 if (listView != null) {
                     Utility.postToView(listView, () -> {
+                        if (listView == null) return;
                         // A null list is reported as an error, and an empty one as no data.
                         if (BottomSheetDialogFragmentLeague.gamesList != null) {
                             if (BottomSheetDialogFragmentLeague.gamesList.size() > 0) {

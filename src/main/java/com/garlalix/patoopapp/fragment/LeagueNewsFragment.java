@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.garlalix.patoopapp.R;
@@ -87,11 +88,11 @@ public class LeagueNewsFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
 
-        // Background runnables check listView for null before posting, so clearing it here stops
-        // them from touching a destroyed view.
+        // Background runnables and the blocks they post check listView for null, so clearing it
+        // here stops them from touching a destroyed view.
         mainTabNewsAdapter = null;
         mRootView = null;
-        listView.setAdapter(null);
+        if (listView != null) listView.setAdapter(null);
         listView = null;
         snackbar = null;
     }
@@ -507,7 +508,9 @@ public class LeagueNewsFragment extends Fragment {
         @Override
         public void run() {
 
-            NewsManagerViewModel newsManagerViewModel = new ViewModelProvider(requireActivity()).get(NewsManagerViewModel.class);
+            FragmentActivity activity = getActivity();
+            if (activity == null) return;
+            NewsManagerViewModel newsManagerViewModel = new ViewModelProvider(activity).get(NewsManagerViewModel.class);
 
             BottomSheetDialogFragmentLeague.news = new ArrayList<>();
             // The shared list is replaced as a whole rather than filled in place.
@@ -515,6 +518,7 @@ public class LeagueNewsFragment extends Fragment {
 
             if (listView != null)
                 Utility.postToView(listView, () -> {
+                    if (listView == null) return;
                     // A null merge result leaves the error toast as the only feedback. The list is
                     // re-enabled either way, so it never stays locked after a fetch.
                     if (BottomSheetDialogFragmentLeague.news != null) {

@@ -67,9 +67,9 @@ public class LeagueVolleyballTableFragment extends Fragment {
         super.onDestroyView();
         adapter = null;
         mRootView = null;
-        // The worker checks listView for null before posting, and getLeagueTable skips its retry
-        // once mRootView is null. Clearing both here is how they learn the view is gone.
-        listView.setAdapter(null);
+        // The worker and the block it posts check listView for null, and getLeagueTable skips its
+        // retry once mRootView is null. Clearing both here is how they learn the view is gone.
+        if (listView != null) listView.setAdapter(null);
         listView = null;
         snackbar = null;
     }
@@ -149,6 +149,7 @@ public class LeagueVolleyballTableFragment extends Fragment {
                     // Views may only be touched on the main thread, so the result is applied
                     // through post.
                     Utility.postToView(listView, () -> {
+                        if (listView == null) return;
                         if (BottomSheetDialogFragmentLeague.teamVolleyballList != null) {
                             listView.setEnabled(true);
                             adapter = new LeagueVolleyballTableAdapter(mContext, false);

@@ -1,12 +1,18 @@
 package com.garlalix.patoopapp.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.garlalix.patoopapp.R;
 import com.garlalix.patoopapp.adapter.LeagueOlympicTableAdapter;
@@ -16,6 +22,7 @@ import com.garlalix.patoopapp.adapter.LeagueVolleyballTableAdapter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -98,6 +105,42 @@ public class LeagueTableFragmentsTest extends LeagueScreens {
                         "3 فولاد 3 1 2 0 0 1 1 0 1 2")},
                 {"لیگ ملت های والیبال", true, Arrays.asList("1 ژاپن 12 10 2 5 3 2 1 1 0 30", "2 ایران 12 8 4 4 2 2 1 2 1 24")},
         });
+    }
+
+    /** The live thread running a task of this class name, e.g. "$LeagueTableTask". */
+    static Thread worker(String task) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                for (StackTraceElement frame : t.getValue()) if (frame.getClassName().endsWith(task)) return t.getKey();
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no thread runs " + task);
+    }
+
+    @Test
+    public void closingTheSheetJustAsATableArrivesClosesItQuietly() throws Exception {
+        for (String league : new String[]{"لیگ برتر خلیج فارس", "المپیک پاریس", "لیگ برتر والیبال"}) {
+            Thread task;
+            synchronized (stub.requests) { // the stand-in answers nothing until the sheet is open
+                tap(league);
+                task = worker("$LeagueTableTask");
+            }
+            task.join();
+            // the table's update is posted to the list; the sheet closes before the list runs it
+            new Handler(Looper.getMainLooper()).post(BottomSheetDialogFragmentLeague.getInstance()::dismissNow);
+            idle();
+            assertNull(league, sheetName());
+        }
+    }
+
+    @Test
+    public void tableTabsWithoutAContainerAreRemovedQuietly() {
+        FragmentManager fm = activity.getSupportFragmentManager();
+        for (Fragment tab : new Fragment[]{new LeagueTableFragment(), new LeagueOlympicTableFragment()}) {
+            fm.beginTransaction().add(tab, "tab").commitNow();
+            fm.beginTransaction().remove(tab).commitNow();
+        }
     }
 
     @Test
