@@ -2,8 +2,11 @@ package com.garlalix.patoopapp.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.garlalix.patoopapp.R;
@@ -11,7 +14,9 @@ import com.garlalix.patoopapp.utils.StoreClass;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -41,5 +46,33 @@ public class LeagueNewsFragmentTest extends LeagueScreens {
         tap("پیروزی استقلال در هفته دهم");
         assertNotNull(screen().findViewById(R.id.webview));
         assertEquals("خبر ورزشی", texts(screen(), R.id.title).get(0));
+    }
+
+    @Test
+    public void closingTheSheetJustAsTheFeedArrivesClosesItQuietly() throws Exception {
+        openLeague("لیگ برتر خلیج فارس");
+        Thread task;
+        synchronized (stub.requests) { // the stand-in answers nothing until the news tab is open
+            tap(screen().findViewById(R.id.btn_tab3));
+            task = LeagueTableFragmentsTest.worker("$fetchingData");
+        }
+        List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            task.join();
+            // the feed is posted to the list; the sheet closes before the list starts the merge thread,
+            // which then runs with the tab detached
+            new Handler(Looper.getMainLooper()).post(BottomSheetDialogFragmentLeague.getInstance()::dismissNow);
+            Set<Thread> before = Thread.getAllStackTraces().keySet();
+            idle();
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (!before.contains(t) && t.getName().startsWith("Thread-")) t.join(5000);
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertNull(sheetName());
+        assertEquals(Collections.emptyList(), crashes);
     }
 }
