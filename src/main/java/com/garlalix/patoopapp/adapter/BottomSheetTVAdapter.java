@@ -69,7 +69,7 @@ public class BottomSheetTVAdapter extends ArrayAdapter<Array> {
     @Override
     public int getViewTypeCount() {
         if (isLoading) {
-            return 2;
+            return 5;
         } else {
             return 3;
         }

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlalix.patoopapp.R;
 import com.garlalix.patoopapp.StubbedTest;
+import com.garlalix.patoopapp.adapter.BottomSheetTVAdapter;
 import com.garlalix.patoopapp.fragment.BottomSheetDialogFragmentWebViewLivePrograms;
 import com.garlalix.patoopapp.model.CoreObject;
 import com.google.gson.Gson;
@@ -135,5 +136,14 @@ public class LiveActivityTest extends StubbedTest {
             assertEquals(sources, View.VISIBLE, activity.findViewById(R.id.error_text).getVisibility());
             assertEquals(sources, View.GONE, activity.findViewById(R.id.listView).getVisibility());
         }
+    }
+
+    @Test
+    public void tvProgramsLoadingRowsFitTheListsScrapHeap() {
+        Context context = RuntimeEnvironment.getApplication();
+        ListView list = new ListView(context); // measured to its content, so its rows go to the scrap heap
+        list.setAdapter(new BottomSheetTVAdapter(context, true, null, null, null));
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        assertTrue(list.getMeasuredHeight() > 0);
     }
 }
