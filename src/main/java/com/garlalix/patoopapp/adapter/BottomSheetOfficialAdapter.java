@@ -194,14 +194,18 @@ public class BottomSheetOfficialAdapter extends ArrayAdapter<Array> {
                     }
                 }
 
-                // The image is requested only when officialImage is non-null. Any exception from
-                // building or requesting the URL is caught and ignored.
+                // The image is requested only when officialImage is non-null; otherwise a recycled
+                // row's image and pending request are cleared. Any exception from building or
+                // requesting the URL is caught and ignored.
                 if (officialObject.officialImage != null) {
                     try {
                         String imageName = context.getString(R.string.server_url) + "/images/Officials/" + officialObject.officialImage;
                         ImageLoader.getInstance().displayImage(imageName, holder.image, options, animateFirstListener);
                     } catch (Exception e) {
                     }
+                } else {
+                    ImageLoader.getInstance().cancelDisplayTask(holder.image);
+                    holder.image.setImageDrawable(null);
                 }
 
                 // Taps do nothing when the network check fails. Otherwise analytics is sent before

@@ -168,15 +168,19 @@ public class MainTabMoreAdapter  extends ArrayAdapter<Array>
             try
             {
                 // A named image loads from the server, for example server_url + "/images/setting/"
-                // + "a.png". Without a name, a bundled drawable is chosen from the item's type.
+                // + "a.png". Without a name, a bundled drawable is chosen from the item's type as
+                // the background. Each branch clears what the other sets, as the row may be recycled.
                 if (imageName != null)
                 {
                     String imageUrl = context.getString(R.string.server_url) + "/images/setting/" + settingObject.imageName;
+                    holder.image.setBackgroundResource(0);
                     ImageLoader.getInstance().displayImage(imageUrl, holder.image, options, animateFirstListener);
                 }
                 else
                 {
                     int imageId = Utility.getImageName(settingObject.type);
+                    ImageLoader.getInstance().cancelDisplayTask(holder.image);
+                    holder.image.setImageDrawable(null);
                     holder.image.setBackgroundResource(imageId);
                 }
             }

@@ -30,10 +30,12 @@ import com.garlalix.patoopapp.StubbedTest;
 import com.garlalix.patoopapp.activity.FootballinoActivity;
 import com.garlalix.patoopapp.activity.LiveActivity;
 import com.garlalix.patoopapp.activity.MainActivity;
+import com.garlalix.patoopapp.adapter.BottomSheetOfficialAdapter;
 import com.garlalix.patoopapp.adapter.TransferListAdapter;
 import com.garlalix.patoopapp.model.CoreObject;
 import com.garlalix.patoopapp.model.NewsRespons;
 import com.garlalix.patoopapp.model.NewsVideosSourceObject;
+import com.garlalix.patoopapp.model.OfficialObject;
 import com.garlalix.patoopapp.utils.StoreClass;
 import com.garlalix.patoopapp.utils.Utility;
 import com.google.gson.Gson;
@@ -173,6 +175,21 @@ public class MoreTabTest extends StubbedTest {
         assertEquals(View.VISIBLE, row(list, 6).findViewById(R.id.line).getVisibility());
         assertEquals(View.GONE, row(list, 7).findViewById(R.id.line).getVisibility());
         assertEquals(View.GONE, row(list, 11).findViewById(R.id.line).getVisibility());
+
+        // A row that showed a loaded image, reused for a row with a built-in icon, shows the icon alone.
+        View shown = row(list, 2);
+        ImageView image = loadedImage(shown);
+        adapter(list).getView(1, shown, list);
+        idle();
+        assertNull(image.getDrawable());
+        assertEquals(R.drawable.img_bookmark, resId(image.getBackground()));
+    }
+
+    /** The row's image, once the loader has put the picture from the server in place of its placeholder. */
+    private static ImageView loadedImage(View row) throws InterruptedException {
+        ImageView image = row.findViewById(R.id.image);
+        waitFor(() -> image.getDrawable() != null && resId(image.getDrawable()) == -1);
+        return image;
     }
 
     @Test
@@ -263,6 +280,16 @@ public class MoreTabTest extends StubbedTest {
 
         assertEquals(Arrays.asList("باشگاه ها", "استقلال", "پرسپولیس", "فدراسیون ها", "فدراسیون فوتبال"), texts(list, R.id.title));
         assertNull(row(list, 0).findViewById(R.id.image)); // a title row
+        // A row reused for an official without an image drops the last official's picture.
+        ArrayList<OfficialObject> two = new ArrayList<>(Arrays.asList(
+                new Gson().fromJson("{\"officialName\":\"استقلال\",\"officialType\":\"CLUB\",\"officialImage\":\"esteghlal.png\"}", OfficialObject.class),
+                new Gson().fromJson("{\"officialName\":\"سازمان لیگ\",\"officialType\":\"CLUB\"}", OfficialObject.class)));
+        BottomSheetOfficialAdapter reused = new BottomSheetOfficialAdapter(activity, false, two, null, null);
+        View shown = reused.getView(0, null, list);
+        ImageView image = loadedImage(shown);
+        reused.getView(1, shown, list);
+        idle();
+        assertNull(image.getDrawable());
         row(list, 2).performClick();
         BottomSheetDialogFragmentWebViewOfficial page = sheet(officials.getChildFragmentManager(), BottomSheetDialogFragmentWebViewOfficial.class);
         assertEquals("https://www.perspolis.example/", loaded(page));
