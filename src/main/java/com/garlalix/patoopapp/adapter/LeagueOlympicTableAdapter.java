@@ -186,26 +186,46 @@ public class LeagueOlympicTableAdapter extends ArrayAdapter<Array>
                     holder.line.setVisibility(View.GONE);
                 }
 
-                // A null field skips setText, so the view keeps whatever text it last held.
+                // A null field blanks its view, so a recycled row keeps none of its last entry's text.
                 if (respons.points != null)
                 {
                     try {holder.points.setText(respons.points);} catch (Exception ex) {holder.points.setText("");}
+                }
+                else
+                {
+                    holder.points.setText("");
                 }
                 if (respons.gold != null)
                 {
                     try {holder.gold.setText(respons.gold);} catch (Exception ex) {holder.gold.setText("");}
                 }
+                else
+                {
+                    holder.gold.setText("");
+                }
                 if (respons.silver != null)
                 {
                     try {holder.silver.setText(respons.silver);} catch (Exception ex) {holder.silver.setText("");}
+                }
+                else
+                {
+                    holder.silver.setText("");
                 }
                 if (respons.bronze != null)
                 {
                     try {holder.bronze.setText(respons.bronze);} catch (Exception ex) {holder.bronze.setText("");}
                 }
+                else
+                {
+                    holder.bronze.setText("");
+                }
                 if (respons.team != null)
                 {
                     try {holder.team.setText(respons.team);} catch (Exception ex) {holder.team.setText("");}
+                }
+                else
+                {
+                    holder.team.setText("");
                 }
                 // An empty image string shows the club icon instead of the loader's empty-URI
                 // placeholder.
@@ -222,6 +242,10 @@ public class LeagueOlympicTableAdapter extends ArrayAdapter<Array>
             if (respons.pos != null)
             {
                 try {holder.pos.setText(respons.pos);} catch (Exception ex) {holder.pos.setText("");}
+            }
+            else
+            {
+                holder.pos.setText("");
             }
         }
         return v;

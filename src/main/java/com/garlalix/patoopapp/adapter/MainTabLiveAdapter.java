@@ -419,10 +419,10 @@ public class MainTabLiveAdapter extends ArrayAdapter<Array> {
                     }
                     view.setOnClickListener(v -> {
                         if (Utility.isNetworkConnectionAvailable(context, snackbar)) {
-                            // This uses the same condition as the dark red label above. The TV
-                            // sheet opens only when the network check passes and the host is a
-                            // MainActivity.
-                            if (model.cellType == 2 && model.status.equalsIgnoreCase("") && !model.result1.equalsIgnoreCase("-") && (mActivity instanceof MainActivity)) {
+                            // This uses the same condition as the dark red label above, so a null
+                            // status or result1 opens nothing. The TV sheet opens only when the
+                            // network check passes and the host is a MainActivity.
+                            if (model.cellType == 2 && model.status != null && model.result1 != null && model.status.equalsIgnoreCase("") && !model.result1.equalsIgnoreCase("-") && (mActivity instanceof MainActivity)) {
                                 TransferClass.openTVBottomSheet(new Intent(mActivity, LiveActivity.class), context);
                             }
                         }
