@@ -156,14 +156,18 @@ public class BottomSheetSourcesAdapter extends ArrayAdapter<Array> {
 
             holder.title.setText(object.name);
 
-            // No image request is made when imageName is null. Any exception from building or
-            // requesting the URL is caught and ignored.
+            // No image request is made when imageName is null; a recycled row's image and pending
+            // request are cleared instead. Any exception from building or requesting the URL is
+            // caught and ignored.
             if (object.imageName != null) {
                 try {
                     String imageName = context.getString(R.string.server_url) + "/images/Resourses/" + object.imageName;
                     ImageLoader.getInstance().displayImage(imageName, holder.image, options, animateFirstListener);
                 } catch (Exception e) {
                 }
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.image);
+                holder.image.setImageDrawable(null);
             }
 
             // recycled rows may have buttons hidden by an earlier item

@@ -309,6 +309,8 @@ public class LeagueMatchweekAdapter extends ArrayAdapter<Array> {
                         holder.matchStatus.setText(data.time);
                         holder.matchStatus.setTextColor(0xFF32323C);
                     }
+                } else {
+                    holder.matchStatus.setText("");
                 }
 
                 if (data.awayTeam != null) {
@@ -319,9 +321,8 @@ public class LeagueMatchweekAdapter extends ArrayAdapter<Array> {
                     }
 
                     try {
-                        // An empty URL shows the generic club icon. A null URL throws and is
-                        // caught, so the image is left as it was.
-                        if (data.awayImageUrl.equalsIgnoreCase("")) {
+                        // An empty or null URL shows the generic club icon.
+                        if (data.awayImageUrl == null || data.awayImageUrl.equalsIgnoreCase("")) {
 
                             holder.matchAwayImage.setImageResource(R.drawable.ic_club);
 
@@ -341,7 +342,7 @@ public class LeagueMatchweekAdapter extends ArrayAdapter<Array> {
                     }
 
                     try {
-                        if (data.homeImageUrl.equalsIgnoreCase("")) {
+                        if (data.homeImageUrl == null || data.homeImageUrl.equalsIgnoreCase("")) {
 
                             holder.matchHomeImage.setImageResource(R.drawable.ic_club);
 
@@ -359,8 +360,8 @@ public class LeagueMatchweekAdapter extends ArrayAdapter<Array> {
 
                         // A result containing P is split into main and secondary parts, so
                         // "1-1P4-3" gives "1-1" and "4-3". If nothing follows the P, split drops
-                        // the empty part and result[1] throws. The catch then leaves the secondary
-                        // view as it was, with the main result already set.
+                        // the empty part and result[1] throws. The catch then hides the secondary
+                        // view, with the main result already set.
                         if (data.result.contains("P")) {
 
                             String[] result = data.result.split("P");
@@ -376,7 +377,12 @@ public class LeagueMatchweekAdapter extends ArrayAdapter<Array> {
                         }
 
                     } catch (Exception e) {
+                        holder.matchResultP.setVisibility(View.GONE);
                     }
+                else {
+                    holder.matchResult.setText("");
+                    holder.matchResultP.setVisibility(View.GONE);
+                }
             }
         }
 
