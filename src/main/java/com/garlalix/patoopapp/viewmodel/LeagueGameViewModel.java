@@ -50,7 +50,7 @@ public class LeagueGameViewModel extends ViewModel {
                 Element temp = matchWeekElements.get(i);
                 game = new GameRespons();
 
-                String homeName = temp.getElementsByClass("fhome").get(0).text();
+                String homeName = temp.getElementsByClass("fhome").text();
                 boolean homeNameExist = true;
                 // A name containing "Group" or "Match" is shown as "-" and is not looked up.
                 if (homeName.contains("Group") || homeName.contains("Match")) {
@@ -68,7 +68,7 @@ public class LeagueGameViewModel extends ViewModel {
                 }
 
 
-                String awayName = temp.getElementsByClass("faway").get(0).text();
+                String awayName = temp.getElementsByClass("faway").text();
                 boolean awayNameExist = true;
                 if (awayName.contains("Group") || awayName.contains("Match")) {
                     awayNameExist = false;
@@ -153,10 +153,10 @@ public class LeagueGameViewModel extends ViewModel {
                                 dateInIran = temp.getElementsByClass("bday dtstart published updated").get(0).text();
                             } else {
 
-                                // The "±" sign is rewritten so Long.parseLong can read it. "UTC±0"
-                                // becomes "UTC+0:0", which splits into hours "+0" and minutes "0",
-                                // an offset of zero.
-                                timeStr = timeStr.replaceAll("±0", "+0:0").replaceAll("±", "+0:0");
+                                // The "±" and "−" signs are rewritten so Long.parseLong can read them.
+                                // "UTC±0" becomes "UTC+0:0", which splits into hours "+0" and minutes
+                                // "0", an offset of zero; "UTC−3" becomes "UTC-3".
+                                timeStr = timeStr.replaceAll("±0", "+0:0").replaceAll("±", "+0:0").replaceAll("−", "-");
 
                                 // When the part in parentheses holds "UTC", only that part is kept
                                 // as the time string.
@@ -171,19 +171,17 @@ public class LeagueGameViewModel extends ViewModel {
                                     }
                                 }
                                 if (!timeStr.contains("UTC")) {
-                                    // no UTC offset given: read the time as GMT+02:00, or take GMT+03:00
+                                    // no UTC offset given: read date and time as GMT+02:00, or take GMT+03:00
                                     if (timeStr.length() > 5) {
-                                        String s = timeStr.split(" ")[0] + " GMT+02:00";
-                                        SimpleDateFormat b = new SimpleDateFormat("HH:mm z", Locale.getDefault());
-                                        timeStr = b.format(b.parse(s));
                                         String da = temp.getElementsByClass("bday dtstart published updated").get(0).text();
-                                        dateInIran = da + " " + timeStr;
+                                        String s = da.replaceAll("–", "-") + " " + timeStr.split(" ")[0] + " GMT+02:00";
+                                        SimpleDateFormat b = new SimpleDateFormat("yyyy-MM-dd HH:mm z", Locale.getDefault());
+                                        dateInIran = b.format(b.parse(s));
                                     } else if (week == 4) {
-                                        String s = timeStr.split(" ")[0] + " GMT+02:00";
-                                        SimpleDateFormat b = new SimpleDateFormat("HH:mm z", Locale.getDefault());
-                                        timeStr = b.format(b.parse(s));
                                         String da = temp.getElementsByClass("bday dtstart published updated").get(0).text();
-                                        dateInIran = da + " " + timeStr;
+                                        String s = da.replaceAll("–", "-") + " " + timeStr.split(" ")[0] + " GMT+02:00";
+                                        SimpleDateFormat b = new SimpleDateFormat("yyyy-MM-dd HH:mm z", Locale.getDefault());
+                                        dateInIran = b.format(b.parse(s));
                                     } else {
                                         dateInIran = temp.getElementsByClass("bday dtstart published updated").get(0).text() + " " + timeStr + " GMT+03:00";
                                     }
@@ -657,7 +655,7 @@ public class LeagueGameViewModel extends ViewModel {
 
                 //GameWeek
                 try {
-                    if(leagueObject.gameType==10){
+                    if(leagueObject.gameType==10 && gameRespone.RoundNumber != null){
                         game.week = "هفته " + gameRespone.RoundNumber;
 
                     }else{
@@ -724,10 +722,11 @@ public class LeagueGameViewModel extends ViewModel {
                 game.time = hour;
 
                 // Only the last fixture in the list is passed true. In a final round, only that
-                // entry gets the first of the two labels and the others get the second.
-                if (i == gameListRespons.size() - 1) {
-                    // RoundNumber is unboxed into an int here, so a null value also ends the
-                    // method with 0.
+                // entry gets the first of the two labels and the others get the second. A fixture
+                // without a round number keeps the week title set above.
+                if (gameRespone.RoundNumber == null) {
+                    game.roundNumber = game.week;
+                } else if (i == gameListRespons.size() - 1) {
                     game.roundNumber = setTitle(leagueObject.gameType, gameRespone.RoundNumber,true);
                 } else {
                     game.roundNumber = setTitle(leagueObject.gameType, gameRespone.RoundNumber,false);
@@ -801,12 +800,11 @@ public class LeagueGameViewModel extends ViewModel {
 
 }
     /**
-     * Maps a league type and round number to a stage name. For example, leagueId 7 with matchId 5
-     * finds nothing in its own table, falls into the case 8 table and gets its round-5 name.
-     * leagueId 12 with matchId 3 matches nothing and returns the week label followed by 3.
+     * Maps a league type and round number to a stage name. A round missing from its league type's
+     * table, such as leagueId 7 with matchId 5 or leagueId 12 with matchId 3, returns the week
+     * label followed by the round.
      */
     private String setTitle(int leagueId, int matchId, boolean gamesListIsEnd) {
-        // each league type falls through to the stage names of the following types
         switch (leagueId) {
             case 7:
 
@@ -828,6 +826,7 @@ public class LeagueGameViewModel extends ViewModel {
                         }
 
                 }
+                break;
             case 8:
 
                 switch (matchId) {
@@ -848,6 +847,7 @@ public class LeagueGameViewModel extends ViewModel {
                         }
 
                 }
+                break;
             case 9:
 
                 switch (matchId) {
@@ -865,6 +865,7 @@ public class LeagueGameViewModel extends ViewModel {
                             return "رده بندی";
                         }
                 }
+                break;
             case 10:
 
                 switch (matchId) {
@@ -882,6 +883,7 @@ public class LeagueGameViewModel extends ViewModel {
                             return "رده بندی";
                         }
                 }
+                break;
             case 11:
 
                 switch (matchId) {
@@ -896,6 +898,7 @@ public class LeagueGameViewModel extends ViewModel {
                             return "رده بندی";
                         }
                 }
+                break;
             case 12:
 
                 switch (matchId) {

@@ -77,6 +77,16 @@ public class LeagueGameViewModelTest {
     }
 
     @Test
+    public void wikiTimesInAMinusZoneOrPastMidnightKeepTheirDeviceDay() {
+        String page = box("<div class=\"ftime\">16:00 UTC−3</div>", "2022-11-21", "A", "v")
+                + box("<div class=\"ftime\">23:00 CET</div>", "2022-11-21", "B", "v");
+        new LeagueGameViewModel().getMatchweekDataWiki(Jsoup.parse(page), teams, 3, null, league);
+
+        // a typographic minus offset is added; 23:00 GMT+2 is the next day in Tehran
+        assertEquals(Arrays.asList("1401/8/30 | لیگ", "1401/8/30 22:30 A - ایران", "1401/9/1 | لیگ", "1401/9/1 00:30 B - ایران"), games());
+    }
+
+    @Test
     public void fixturesGetAHeaderPerDeviceDayTitledByItsRound() {
         String json = "[{\"RoundNumber\":1,\"DateUtc\":\"2024-01-01 10:00:00Z\",\"HomeTeam\":\"Iran\",\"AwayTeam\":\"X\",\"HomeTeamScore\":1,\"AwayTeamScore\":0},"
                 + "{\"RoundNumber\":1,\"DateUtc\":\"2024-01-01 20:00:00Z\",\"HomeTeam\":\"Y\",\"AwayTeam\":\"Z\",\"HomeTeamScore\":2,\"AwayTeamScore\":2},"
@@ -95,5 +105,18 @@ public class LeagueGameViewModelTest {
         // three rows past the last played game, unless that passes the list's end
         assertEquals(7, index);
         assertEquals(4, new LeagueGameViewModel().getMatchweekDataFixtureDownload(fixtures.subList(0, 4), teams, null, league));
+    }
+
+    @Test
+    public void typeSevenFixturesTakeTheirOwnStageNamesAndAFixtureWithoutRoundItsWeek() {
+        String json = "[{\"RoundNumber\":4,\"DateUtc\":\"2024-01-01 10:00:00Z\",\"HomeTeam\":\"Iran\",\"AwayTeam\":\"X\",\"Group\":\"A\"},"
+                + "{\"RoundNumber\":null,\"DateUtc\":\"2024-01-02 10:00:00Z\",\"HomeTeam\":\"Y\",\"AwayTeam\":\"Z\"},"
+                + "{\"RoundNumber\":11,\"DateUtc\":\"2024-01-03 10:00:00Z\",\"HomeTeam\":\"X\",\"AwayTeam\":\"Y\"}]";
+        league.gameType = 7;
+        new LeagueGameViewModel().getMatchweekDataFixtureDownload(new Gson().fromJson(json, new TypeToken<List<GameListRespon>>() {}.getType()), teams, null, league);
+
+        // round 4 is a group week of type 7; no round and no group: the knockout stage; the last round 11: the final
+        assertEquals(Arrays.asList("1402/10/11 | هفته 4", "1402/10/11 13:30 ایران - X", "1402/10/12 | مرحله حذفی", "1402/10/12 13:30 Y - Z",
+                "1402/10/13 | نهایی", "1402/10/13 13:30 X - Y"), games());
     }
 }
