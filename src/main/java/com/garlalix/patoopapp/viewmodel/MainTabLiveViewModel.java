@@ -303,8 +303,9 @@ public class MainTabLiveViewModel extends ViewModel {
                 }
                 //------------------------------------------------------
 
-                Elements getTop = element.getElementsByClass("vertical-half top").get(0).getElementsByTag("div");
-                Elements getBottom = element.getElementsByClass("vertical-half bottom").get(0).getElementsByTag("div");
+                // A row without a score half (a match not yet started) gets blank scores.
+                Elements getTop = element.getElementsByClass("vertical-half top").select("div");
+                Elements getBottom = element.getElementsByClass("vertical-half bottom").select("div");
 
                 String g1;
                 try {

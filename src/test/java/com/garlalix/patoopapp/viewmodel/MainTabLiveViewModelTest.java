@@ -68,4 +68,15 @@ public class MainTabLiveViewModelTest extends StubbedTest {
         // the day without games gives no rows
         assertTrue(new MainTabLiveViewModel().getLiveGamesType2(2, flags, "https://www.varzesh3.com/livescore", context).isEmpty());
     }
+
+    @Test
+    public void aSetScoreMatchNotYetStartedGetsBlankScoresAndTheNextRowsStay() {
+        List<LiveRespons> rows = new MainTabLiveViewModel().getLiveGamesType1(1, null, "https://www.varzesh3.com/livescore-not-started");
+
+        assertEquals(3, rows.size());
+        assertEquals("لیگ برتر والیبال", rows.get(0).leagueName);
+        assertEquals("سایپا", rows.get(1).awayTeam);
+        assertEquals("", rows.get(1).result1 + rows.get(1).result2 + rows.get(1).t11 + rows.get(1).t21);
+        assertEquals("3 - 1", rows.get(2).result1 + " - " + rows.get(2).result2);
+    }
 }
