@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel;
 import com.garlalix.patoopapp.model.NewsRespons;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,16 +34,17 @@ public class NewsManagerViewModel extends ViewModel {
 
     private List<NewsRespons> sortList(List<NewsRespons> tamList) {
         Collections.sort(tamList, (s1, s2) -> {
-            // Newest first by the RFC 822-style date. If either date fails to parse, the plain
-            // string order of s1 and s2 is used for that pair.
+            // Newest first by the RFC 822-style date. A date that fails to parse (such as "") comes
+            // before every parsed one, and two such dates keep their plain string order.
             SimpleDateFormat s = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
             int result = -1;
+            Date date = null;
             try {
-                Date date = s.parse(s1.date);
+                date = s.parse(s1.date);
                 result = (s.parse(s2.date).compareTo(date));
             } catch (ParseException e) {
                 e.printStackTrace();
-                result = (s1.date.compareTo(s2.date));
+                result = date != null ? 1 : s.parse(s2.date, new ParsePosition(0)) != null ? -1 : (s1.date.compareTo(s2.date));
             }
             return result;
         });

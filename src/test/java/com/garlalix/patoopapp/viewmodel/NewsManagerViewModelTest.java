@@ -51,6 +51,19 @@ public class NewsManagerViewModelTest {
     }
 
     @Test
+    public void putsUnparsedDatesFirstInTextOrderAndTheRestNewestFirst() {
+        List<NewsRespons> in = new ArrayList<>();
+        in.add(item("a", "http://x/a", "s", "Mon, 01 Jan 2024 10:00:00 GMT"));
+        in.add(item("x", "http://x/x", "s", "Tue, 02 Jan 2024 10:00")); // no seconds nor zone: not parsed
+        in.add(item("b", "http://x/b", "s", "Wed, 03 Jan 2024 10:00:00 GMT"));
+        in.add(item("e", "http://x/e", "s", ""));
+
+        StringBuilder order = new StringBuilder();
+        for (NewsRespons n : new NewsManagerViewModel().manageData(new ArrayList<>(), in, true)) order.append(n.title);
+        assertEquals("exba", order.toString());
+    }
+
+    @Test
     public void putsAdsAtEveryTenthPlaceInTurnAndOnlyWebOrInstagramWithoutTabs() {
         ArrayList<NewsRespons> ads = new ArrayList<>();
         ads.add(ad("TAB"));
