@@ -939,12 +939,11 @@ public class GetSourses {
             }
 
 
-            String source = "";
-            String url = "";
-            String title = "";
-
             for (Element e : data) {
 
+                String source = "";
+                String url = "";
+                String title = "";
 
 
                 try{
