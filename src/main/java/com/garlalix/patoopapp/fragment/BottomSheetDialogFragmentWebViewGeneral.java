@@ -309,7 +309,7 @@ public class BottomSheetDialogFragmentWebViewGeneral extends BottomSheetDialogFr
         webView.setWebChromeClient(myWebChromeClient);
 
         webView.getSettings().setLoadsImagesAutomatically(true);
-        webView.getSettings().setAllowFileAccess(true);
+        webView.getSettings().setAllowFileAccess(false);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
@@ -450,9 +450,9 @@ public class BottomSheetDialogFragmentWebViewGeneral extends BottomSheetDialogFr
                         "<link rel=\"stylesheet\" type=\"text/css\" href=\"file:///android_asset/fontconfig.css\"/>" +
                         "</head>" +
                         "<body >" + (
-                        sourcesObject.backgroundColor.equalsIgnoreCase("") ? "" : "<div class='parent' style='background-color:#" + sourcesObject.backgroundColor + "; overflow: auto; width:100%%; min-height: 12%%; max-height: 12%%;'>" +
-                                "<img class='right' loading=\"eager|lazy\" style='width:auto; align:right; min-width: auto; max-width: auto;  min-height: 12%%; max-height: 12%%; height: 12%%;' loading='lazy'" +
-                                " src='" + sourcesObject.imageUrl + "'></div>") + "<div style='width:92%%; align:center; margin:20px auto auto auto; font-family:IRANSansXFaNum-Regular;'>" +
+                        sourcesObject.backgroundColor.equalsIgnoreCase("") ? "" : "<div class='parent' style='background-color:#" + sourcesObject.backgroundColor + "; overflow: auto; width:100%; min-height: 12%; max-height: 12%;'>" +
+                                "<img class='right' loading=\"eager|lazy\" style='width:auto; align:right; min-width: auto; max-width: auto;  min-height: 12%; max-height: 12%; height: 12%;' loading='lazy'" +
+                                " src='" + sourcesObject.imageUrl + "'></div>") + "<div style='width:92%; align:center; margin:20px auto auto auto; font-family:IRANSansXFaNum-Regular;'>" +
                         "<h2 style='align:right;'>" + news.title + "</h2>" +
                         "<div class='mypars'>" + fullText + "</div>" +
                         "</div>" +
@@ -510,7 +510,7 @@ public class BottomSheetDialogFragmentWebViewGeneral extends BottomSheetDialogFr
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            return true;
+            return false;
         }
 
         @Override

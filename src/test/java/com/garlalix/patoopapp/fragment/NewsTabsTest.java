@@ -328,6 +328,9 @@ public class NewsTabsTest extends StubbedTest {
         assertTrue(page.contains("src=\"https://www.varzesh3.com/img/1001.png\""));
         assertTrue(page.contains("fontconfig.css"));
         assertFalse(page.contains("تبلیغات"));
+        WebView tidyView = tidy.requireView().findViewById(R.id.webview);
+        assertFalse(tidyView.getSettings().getAllowFileAccess()); // the fetched page's scripts read no local files
+        assertFalse(tidyWeb.getWebViewClient().shouldOverrideUrlLoading(tidyView, "https://www.varzesh3.com/news/1002")); // a link loads
 
         TextView toggle = tidy.requireView().findViewById(R.id.btn_polisher);
         assertEquals(View.VISIBLE, tidy.requireView().findViewById(R.id.bottom_layout).getVisibility());
