@@ -99,6 +99,7 @@ public class BottomSheetDialogFragmentLeague extends BottomSheetDialogFragment {
     }
 
     private void loadFragment(Fragment fragment) {
+        if (fragment == null) return;
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.replace(R.id.frameLayout, fragment);
         // Each tab switch goes onto the child back stack.
@@ -178,7 +179,7 @@ public class BottomSheetDialogFragmentLeague extends BottomSheetDialogFragment {
             sharedPreferences = mRootView.getContext().getSharedPreferences("", Context.MODE_PRIVATE);
             // A parse failure is ignored, and flagsObject then keeps the empty FlagsObject created
             // above.
-            flagsObject = new Gson().fromJson(sharedPreferences.getString("flagsObject", ""), FlagsObject.class);
+            flagsObject = new Gson().fromJson(sharedPreferences.getString("flagsObject", "{}"), FlagsObject.class);
         }catch (Exception e){
         }
     }

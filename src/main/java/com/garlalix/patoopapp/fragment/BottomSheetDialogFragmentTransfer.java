@@ -131,7 +131,7 @@ public class BottomSheetDialogFragmentTransfer extends BottomSheetDialogFragment
             // The flags come from a different preferences file than the ads count. Any exception
             // while reading or parsing leaves the empty FlagsObject created above.
             SharedPreferences sp = mRootView.getContext().getSharedPreferences("", Context.MODE_PRIVATE);
-            flagsObject = new Gson().fromJson((sp.getString("flagsObject", "")), FlagsObject.class);
+            flagsObject = new Gson().fromJson((sp.getString("flagsObject", "{}")), FlagsObject.class);
         } catch (Exception ignored) {
         }
     }

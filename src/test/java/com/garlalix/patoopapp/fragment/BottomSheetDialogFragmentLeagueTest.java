@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garlalix.patoopapp.R;
+import com.garlalix.patoopapp.model.LeagueObject;
+import com.garlalix.patoopapp.utils.TransferClass;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -54,5 +56,14 @@ public class BottomSheetDialogFragmentLeagueTest extends LeagueScreens {
         assertEquals("منبع: Fixture Download", source());
         tap(screen().findViewById(R.id.btn_tab2));
         waitFor(() -> texts(screen(), R.id.title).contains("تساوی چلسی و لیورپول"));
+    }
+
+    @Test
+    public void aLeagueWithNoSectionsOpensWithoutATab() throws Exception {
+        LeagueObject league = new LeagueObject(); // no table, games or news
+        league.leagueName = "لیگ آزمایشی";
+        TransferClass.openLeagueBottomSheet(league, activity.getSupportFragmentManager(), activity, null);
+        idle();
+        assertEquals("لیگ آزمایشی", sheetName());
     }
 }
