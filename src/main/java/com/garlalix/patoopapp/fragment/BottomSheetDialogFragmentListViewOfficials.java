@@ -101,9 +101,8 @@ public class BottomSheetDialogFragmentListViewOfficials extends BottomSheetDialo
     class GetSourcesTask implements Runnable{
 
         /**
-         * Starts as an empty object. If the request throws IOException, the adapter still gets
-         * res.officials from that object. Gson returns null for null or empty input, and only that
-         * case leads to the error snackbar.
+         * Starts as an empty object. A failed request (IOException) sets it to null, as Gson does
+         * for null or empty input, and a null result leads to the error snackbar.
          */
         OfficialsObject res = new OfficialsObject();
         final Context mContext;
@@ -120,12 +119,14 @@ public class BottomSheetDialogFragmentListViewOfficials extends BottomSheetDialo
                 res = new Gson().fromJson(resources, OfficialsObject.class);
             } catch (IOException e) {
                 e.printStackTrace();
+                res = null;
             }
 
             // Skipped after onDestroyView, which nulls listView, so nothing is posted to a
             // destroyed view.
             if (listView != null)
                 Utility.postToView(listView, () -> {
+                    if (listView == null) return;
                     if (res != null) {
                         adapter = new BottomSheetOfficialAdapter(mContext,false ,res.officials, getChildFragmentManager(), snackbar);
                         listView.setAdapter(adapter);

@@ -78,7 +78,7 @@ public class BottomSheetDialogFragmentListViewSources extends BottomSheetDialogF
         LayoutInflater inflater = (LayoutInflater) mRootView.getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View footerView = inflater.inflate(R.layout.row_footer,null, false);
-        listView.addHeaderView(footerView);
+        listView.addHeaderView(inflater.inflate(R.layout.row_footer, null, false));
         listView.addFooterView(footerView);
 
         //load BottomSheetSourcesAdapter in loading mode before fetching sources
@@ -103,8 +103,9 @@ public class BottomSheetDialogFragmentListViewSources extends BottomSheetDialogF
     class GetSourcesTask implements Runnable{
 
         /**
-         * Starts as an empty object and stays so when the request throws IOException. Gson returns
-         * null for null or empty input, which is the only case that shows the error snackbar.
+         * Starts as an empty object. A failed request (IOException) sets it to null, as Gson does
+         * for null or empty input; a null result or one without the farsi list shows the error
+         * snackbar.
          */
         ResourcesObject res = new ResourcesObject();
         final Context mContext;
@@ -121,19 +122,17 @@ public class BottomSheetDialogFragmentListViewSources extends BottomSheetDialogF
                 res = new Gson().fromJson(resources, ResourcesObject.class);
             } catch (IOException e) {
                 e.printStackTrace();
+                res = null;
             }
 
             // Skipped after onDestroyView nulls listView, so results are not posted to a destroyed
             // view.
             if (listView != null)
                 Utility.postToView(listView, () -> {
-                    // A non-null result with a null farsi list leaves the loading adapter in place
-                    // and shows no error.
-                    if (res != null) {
-                        if (res.resources.farsi != null) {
-                            adapter = new BottomSheetSourcesAdapter(mContext,false ,res.resources.farsi, getChildFragmentManager(), snackbar);
-                            listView.setAdapter(adapter);
-                        }
+                    if (listView == null) return;
+                    if (res != null && res.resources != null && res.resources.farsi != null) {
+                        adapter = new BottomSheetSourcesAdapter(mContext,false ,res.resources.farsi, getChildFragmentManager(), snackbar);
+                        listView.setAdapter(adapter);
                     }else{
                         Utility.customizeSnackBar(snackbar, mRootView.getContext(), getResources().getString(R.string.error)).show();
                     }

@@ -2,6 +2,7 @@ package com.garlalix.patoopapp.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -276,6 +277,9 @@ public class MoreTabTest extends StubbedTest {
         BottomSheetDialogFragmentListViewSources sources = sheet(more.getChildFragmentManager(), BottomSheetDialogFragmentListViewSources.class);
         AdapterView<?> list = sources.requireView().findViewById(R.id.listview);
         waitFor(() -> adapter(list).getCount() == 3);
+        // the header and footer spacers, both laid out, are two views
+        assertEquals(5, list.getChildCount());
+        assertNotSame(list.getChildAt(0), list.getChildAt(4));
 
         assertEquals(Arrays.asList("ورزش سه", "خبر ورزشی", "خبرگزاری ایرنا"), texts(list, R.id.title));
         View irna = row(list, 2); // no contact or policy link: those buttons are hidden
