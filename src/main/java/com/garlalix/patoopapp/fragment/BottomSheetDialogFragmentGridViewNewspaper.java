@@ -140,6 +140,7 @@ public class BottomSheetDialogFragmentGridViewNewspaper extends BottomSheetDialo
                     // Adapter and view changes must run on the main thread, so they are posted to
                     // the grid.
                     Utility.postToView(gridView, () -> {
+                        if (gridView == null) return;
                         if(array != null){
                             adapter = new BottomSheetNewspaperAdapter(mContext, array, getChildFragmentManager(), false, snackbar);
                             gridView.setAdapter(adapter);

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.garlalix.patoopapp.R;
@@ -554,7 +555,9 @@ public class BottomSheetDialogFragmentListViewLegionnaires extends BottomSheetDi
 
         @Override
         public void run() {
-            NewsManagerViewModel viewModel = new ViewModelProvider(requireActivity()).get(NewsManagerViewModel.class);
+            FragmentActivity activity = getActivity();
+            if (activity == null) return;
+            NewsManagerViewModel viewModel = new ViewModelProvider(activity).get(NewsManagerViewModel.class);
 
             // The list is replaced off the UI thread. The adapter reads it only after the post
             // below creates the new adapter.
@@ -562,6 +565,7 @@ public class BottomSheetDialogFragmentListViewLegionnaires extends BottomSheetDi
 
             if (listView != null) {
                 Utility.postToView(listView, () -> {
+                    if (listView == null) return;
                     if (legionersArray != null) {
                         mainTabNewsAdapter = new MainTabNewsAdapter(mContext, false);
                         listView.setAdapter(mainTabNewsAdapter);

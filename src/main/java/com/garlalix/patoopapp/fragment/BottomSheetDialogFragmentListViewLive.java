@@ -235,10 +235,11 @@ public class BottomSheetDialogFragmentListViewLive extends BottomSheetDialogFrag
                     holder.recyclerView.setHasFixedSize(false);
                 }
 
-                // Only a null array shows the empty label. An empty but non-null array changes
-                // neither view.
-                if (liveArrayObject.array == null)
+                // A null or empty array shows the empty label and clears the recycled row's grid.
+                if (liveArrayObject.array == null || liveArrayObject.array.size() == 0) {
                     holder.emptyLive.setVisibility(View.VISIBLE);
+                    holder.recyclerView.setAdapter(null);
+                }
 
                 holder.title.setText(liveArrayObject.title);
             }
@@ -346,6 +347,7 @@ public class BottomSheetDialogFragmentListViewLive extends BottomSheetDialogFrag
             // non-loading mode, so its count now reads liveArray.
             if (listView != null)
                 Utility.postToView(listView, () -> {
+                    if (listView == null) return;
                     adapter = new LiveVideoAdapter(mContext, false);
                     listView.setAdapter(adapter);
                     listView.setEnabled(true);

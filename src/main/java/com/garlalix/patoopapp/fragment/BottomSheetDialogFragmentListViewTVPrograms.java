@@ -127,6 +127,7 @@ public class BottomSheetDialogFragmentListViewTVPrograms extends BottomSheetDial
             // Skips the update when the view was destroyed before the fetch finished.
             if (listView != null) {
                 Utility.postToView(listView, () -> {
+                    if (listView == null) return;
                     adapter = new BottomSheetTVAdapter(mContext, false, res, getChildFragmentManager(), snackbar);
                     listView.setAdapter(adapter);
                     if (res == null){

@@ -255,6 +255,21 @@ public class MoreTabTest extends StubbedTest {
     }
 
     @Test
+    public void newspapersCloseQuietlyWhenClosedAsTheirPagesArrive() throws Exception {
+        open("IR");
+        BottomSheetDialogFragmentGridViewNewspaper papers;
+        synchronized (stub.requests) { // the stand-in answers once the sheet shows
+            tapMore("روزنامه های ورزشی");
+            papers = sheet(more.getChildFragmentManager(), BottomSheetDialogFragmentGridViewNewspaper.class);
+        }
+        for (int i = 0; i < 300 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).runOneTask(); // the fetched pages are handed to the grid
+        papers.dismissNow();
+        idle();
+        assertNull(sheet(more.getChildFragmentManager(), BottomSheetDialogFragmentGridViewNewspaper.class));
+    }
+
+    @Test
     public void officialsListTheConfigAndOpenAnOfficialPage() throws Exception {
         open("IR");
         tapMore("سایت های رسمی");
