@@ -398,16 +398,17 @@ public class BottomSheetDialogFragmentGame extends BottomSheetDialogFragment {
     }
     /**
      * dialogEventsAdapter stays null until this posted block runs, so the status tab shows the
-     * error text until then. Nothing is posted once listView has been nulled.
+     * error text until then. Nothing is shown once listView has been nulled, and the events
+     * replace the list only while the status tab is selected.
      */
     private void finalizeData(final Context context) {
 
         try {
             if (listView != null) {
                 Utility.postToView(listView, () -> {
-
+                    if (listView == null) return;
                     dialogEventsAdapter = new DialogEventsAdapter(context);
-                    showEvents();
+                    if (selectedTab == 0) showEvents();
                 });
             }
 
@@ -1118,11 +1119,12 @@ public class BottomSheetDialogFragmentGame extends BottomSheetDialogFragment {
 
             // listView is nulled in onDestroyView, so a null here means the view is gone and
             // nothing is posted.
-            if (listView != null ) {
+            CustomBottomSheetListView list = listView;
+            if (list != null ) {
 
                 // UI changes are posted to the list's thread. Only the videos or news tab is
                 // refreshed; the status tab is left as it is.
-                Utility.postToView(listView, () -> {
+                Utility.postToView(list, () -> {
                     try {
                         if (selectedTab == 1) {
                             if (videosData.size() != 0) {
