@@ -55,17 +55,17 @@ public class MainTabLeaguesFragment extends Fragment {
         public void run() {
             SharedPreferences preferences = mContext.getSharedPreferences("",0);
             LeaguesObject leaguesObject = new Gson().fromJson(preferences.getString("leagueObject",""), LeaguesObject.class);
-            // With no stored leagues object or no allLeagues, leaguesList stays null here and is
-            // replaced by an empty list further down.
+            // With no stored leagues object or no allLeagues, leaguesList stays null here, no
+            // favorite is looked up, and it is replaced by an empty list further down.
             if (leaguesObject!=null && leaguesObject.allLeagues!=null) {
                 leaguesList = leaguesObject.allLeagues;
             }
 
             // Favorites are resolved before the new favorites row is inserted, so lookups search
             // only the stored leagues. Ids with no match are dropped.
-            ArrayList<Integer> leagueFavList = Utility.getLeagueFavArrayList("leagueFavList", mRootView.getContext());
+            ArrayList<Integer> leagueFavList = Utility.getLeagueFavArrayList("leagueFavList", mContext);
             ArrayList<TabsRespons> favoriteIdArray = new ArrayList<>();
-            if (leagueFavList!=null) {
+            if (leagueFavList!=null && leaguesList!=null) {
                 for (int leagueFavId : leagueFavList) {
                     TabsRespons leagueObject = getTabsResponseWithLeagueId(leagueFavId, leaguesList);
                     if (leagueObject != null) {
@@ -101,9 +101,10 @@ public class MainTabLeaguesFragment extends Fragment {
 
             try {
                 // listView is null once onDestroyView has run, so a task that finishes late posts
-                // nothing.
+                // nothing, and a posted result that runs after it is dropped.
                 if (listView!=null) {
                     Utility.postToView(listView, () -> {
+                        if (listView == null) return;
                         if (leaguesList != null) {
                             adapter = new MainTabLeaguesAdapter(mContext,false,getChildFragmentManager(),leaguesList,snackbar);
                             listView.setAdapter(adapter);

@@ -46,6 +46,11 @@ public class MainTabLiveFragment extends Fragment {
     private final int today = 1;
     private final int tomorrow = 2;
     private int selectedDay;
+    /**
+     * The day MainActivity.liveList was fetched for. A new view starts on today, so it reuses the
+     * list only when this is today.
+     */
+    private static int liveListDay;
     private android.view.View mRootView;
     private CustomButton btnYesterday;
     private CustomButton btnToday;
@@ -226,13 +231,14 @@ public class MainTabLiveFragment extends Fragment {
     }
 
     /**
-     * Reuses MainActivity.liveList when it is non-empty and fetches otherwise. Nothing happens
-     * when there is no connection. A null liveList throws and the catch also triggers a fetch.
+     * Reuses MainActivity.liveList when it is non-empty and of the selected day, and fetches
+     * otherwise. Nothing happens when there is no connection. A null liveList throws and the catch
+     * also triggers a fetch.
      */
     private void fetchDataWithType(int liveType) {
         try {
             if (Utility.isNetworkConnectionAvailable(mRootView.getContext(), snackbar)) {
-                if (MainActivity.liveList.size()==0) {
+                if (MainActivity.liveList.size()==0 || liveListDay != selectedDay) {
                     arrayIsEmpty(liveType);
                 } else {
                     initListView(MainActivity.liveList);
@@ -344,6 +350,7 @@ public class MainTabLiveFragment extends Fragment {
         FlagsObject flagObject = getFlagObject();
         MainActivity.liveList = new ArrayList<>();
         MainActivity.liveList = mainTabLiveViewModel.getLiveGamesType1(selectedDay, flagObject, stringsObject.liveScoreUrl);
+        liveListDay = selectedDay;
     }
 
     private void getLiveScoreType2() {
@@ -351,6 +358,7 @@ public class MainTabLiveFragment extends Fragment {
         FlagsObject flagObject = getFlagObject();
         MainActivity.liveList = new ArrayList<>();
         MainActivity.liveList = mainTabLiveViewModel.getLiveGamesType2(selectedDay, flagObject, stringsObject.liveScoreUrl, mRootView.getContext());
+        liveListDay = selectedDay;
     }
 
     /**

@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -280,7 +281,9 @@ public class MainTabNewsFragment extends Fragment {
 
         @Override
         public void run() {
-            NewsManagerViewModel newsManagerVM = new ViewModelProvider(requireActivity()).
+            FragmentActivity activity = getActivity();
+            if (activity == null) return;
+            NewsManagerViewModel newsManagerVM = new ViewModelProvider(activity).
                     get(NewsManagerViewModel.class);
 
             MainActivity.news = new ArrayList<>();

@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -613,6 +614,8 @@ public class MainTabVideosFragment extends Fragment {
                         } catch (Exception ignored) {
                             holder.title.setText("");
                         }
+                    } else {
+                        holder.title.setText("");
                     }
                     if (respons.source != null) {
                         try {
@@ -620,6 +623,8 @@ public class MainTabVideosFragment extends Fragment {
                         } catch (Exception ignored) {
                             holder.source.setText("");
                         }
+                    } else {
+                        holder.source.setText("");
                     }
                     if (respons.date != null && !respons.date.equalsIgnoreCase("")) {
                         try {
@@ -814,7 +819,9 @@ public class MainTabVideosFragment extends Fragment {
         public void run() {
 
             // Merge the fetched videos with the ads
-            NewsManagerViewModel viewModel = new ViewModelProvider(requireActivity()).get(NewsManagerViewModel.class);
+            FragmentActivity activity = getActivity();
+            if (activity == null) return;
+            NewsManagerViewModel viewModel = new ViewModelProvider(activity).get(NewsManagerViewModel.class);
             MainActivity.videos = new ArrayList<>();
             MainActivity.videos = viewModel.manageData(Utility.getAdsArrayList(mContext), videosArray, true);
 

@@ -32,6 +32,7 @@ import com.garlalix.patoopapp.utils.TransferClass;
 import com.garlalix.patoopapp.utils.Utility;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -219,7 +220,7 @@ public class TransferListFragment extends Fragment {
         LayoutInflater inflater = (LayoutInflater)
                 mRootView.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View footerView = inflater.inflate(R.layout.row_footer, null, false);
-        listView.addHeaderView(footerView);
+        listView.addHeaderView(inflater.inflate(R.layout.row_footer, null, false));
         listView.addFooterView(footerView);
 
         // A single snackbar, shared by the network check and the fetch error.
@@ -381,11 +382,11 @@ public class TransferListFragment extends Fragment {
         }
     }
 
-    private TransferInfoObject isTransferUpdated() {
+    private TransferInfoObject isTransferUpdated(Context context) {
 
         Gson gson = new Gson();
 
-        SharedPreferences prefs = mRootView.getContext().getSharedPreferences("", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences("", Context.MODE_PRIVATE);
 
         String configStr = prefs.getString("configObject", "");
         String transferStr = prefs.getString("transfersObject", "");
@@ -422,7 +423,7 @@ public class TransferListFragment extends Fragment {
         @Override
         public void run() {
             try {
-                res = isTransferUpdated();
+                res = isTransferUpdated(mContext);
                 // Goes to the network only when there is no matching cached copy.
                 if (res == null) {
 
@@ -439,8 +440,9 @@ public class TransferListFragment extends Fragment {
                     }
                 }
 
-            } catch (IOException e) {
-                // After an IOException, res stays null and the error snackbar is shown.
+            } catch (IOException | JsonParseException e) {
+                // After an IOException or a body that is not the expected JSON, res stays null and
+                // the error snackbar is shown.
                 e.printStackTrace();
             }
 
@@ -448,8 +450,9 @@ public class TransferListFragment extends Fragment {
 
                 if (listView != null) {
                     // Posting to the list view applies the result on the main thread. If
-                    // onDestroyView has already cleared listView, the result is dropped.
+                    // onDestroyView has cleared listView by then, the result is dropped.
                     Utility.postToView(listView, () -> {
+                        if (listView == null) return;
 
                         if (res != null) {
 

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.garlalix.patoopapp.R;
@@ -593,9 +594,10 @@ public class TransferNewsFragment extends Fragment {
 
         @Override
         public void run() {
-            // requireActivity throws if the fragment has been detached by the time this background
-            // thread runs.
-            NewsManagerViewModel newsManagerViewModel = new ViewModelProvider(requireActivity()).get(NewsManagerViewModel.class);
+            // A fragment detached by the time this background thread runs drops the fetched news.
+            FragmentActivity activity = getActivity();
+            if (activity == null) return;
+            NewsManagerViewModel newsManagerViewModel = new ViewModelProvider(activity).get(NewsManagerViewModel.class);
             // The static list is replaced rather than filled, and the adapter reads the field on
             // every call, so it sees whichever list was stored last.
             BottomSheetDialogFragmentTransfer.news = new ArrayList<>();
@@ -603,6 +605,7 @@ public class TransferNewsFragment extends Fragment {
 
             if (listView != null) {
                 Utility.postToView(listView, () -> {
+                    if (listView == null) return;
                     // A null result shows an error toast and keeps the placeholder adapter.
                     if (BottomSheetDialogFragmentTransfer.news != null) {
                         // A new adapter is needed rather than a notify call, because the view type

@@ -102,6 +102,14 @@ public class LiveScoresTest extends StubbedTest {
         waitFor(() -> screen().contains("ملوان"));
         assertTrue(screen().containsAll(List.of("لیگ دسته اول", "فولاد", "پنجشنبه ۹ آذر")));
         assertEquals(yesterday + 1, served("https://www.varzesh3.com/livescore-1 "));
+
+        // back on the tab, its new view starts on today and shows today's games again
+        activity.findViewById(R.id.btn_leagues).performClick();
+        idle();
+        activity.findViewById(R.id.btn_live).performClick();
+        waitFor(() -> screen().contains("استقلال"));
+        assertFalse(screen().contains("ملوان"));
+        assertEquals(today + 2, served("https://www.varzesh3.com/livescoretoday "));
     }
 
     @Test

@@ -2,8 +2,11 @@ package com.garlalix.patoopapp.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.garlalix.patoopapp.R;
@@ -49,6 +52,23 @@ public class MainTabLeaguesFragmentTest extends LeagueScreens {
         tap("جام باشگاه های جهان");
         assertNotNull(find(tab, "برای دسترسی به این بخش، می بایست آخرین نسخه پاتوپ را دریافت کنید"));
         assertEquals(null, sheetName());
+    }
+
+    @Test
+    public void leaguesTabWithoutStoredLeaguesKeepsItsFavouritesRowAndDropsAListReadyAfterItCloses() throws Exception {
+        MainTabLeaguesFragment leagues = (MainTabLeaguesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
+        activity.getSharedPreferences("", 0).edit().remove("leagueObject").commit();
+        leagues.initData();
+        waitFor(() -> find(activity.getWindow().getDecorView(), "لیگ دسته اول") == null);
+        assertEquals(Arrays.asList("لیگهای مورد علاقه"), texts(activity.getWindow().getDecorView(), R.id.title));
+        assertEquals(1, strip(0).getAdapter().getItemCount());
+
+        // the tab is closed after its list is handed to the main thread but before the list takes it
+        leagues.initData();
+        for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(20);
+        new Handler(Looper.getMainLooper()).post(() -> activity.getSupportFragmentManager().beginTransaction().remove(leagues).commitNow());
+        idle();
+        assertEquals(null, activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout));
     }
 
     @Test

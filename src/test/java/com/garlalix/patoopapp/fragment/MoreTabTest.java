@@ -2,6 +2,7 @@ package com.garlalix.patoopapp.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -322,6 +323,11 @@ public class MoreTabTest extends StubbedTest {
         search.setText("تراکتور");
         idle();
         assertEquals(Arrays.asList("کریم انصاری فرد"), texts(list, R.id.playerName));
+        // one result: the list lays out its header, the row and its footer together, each its own view
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 2000);
+        assertEquals(3, list.getChildCount());
+        assertNotSame(list.getChildAt(0), list.getChildAt(2));
         search.setText("آزمون");
         idle();
         assertEquals(Arrays.asList("سردار آزمون"), texts(list, R.id.playerName));
