@@ -41,6 +41,7 @@ import com.google.gson.Gson;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -54,6 +55,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import stubs.StubServer;
 
 /**
  * The More tab and the sheets its rows open, with the data the splash screen stores (the stand-in's
@@ -383,6 +386,31 @@ public class MoreTabTest extends StubbedTest {
         activity.getSharedPreferences("", Context.MODE_PRIVATE).edit().putString("transfersObject", stored.replace("\"1.0\"", "\"0.9\"")).commit();
         assertEquals(5, adapter(transferList(openTransfers())).getCount());
         assertTrue(activity.getSharedPreferences("", Context.MODE_PRIVATE).getString("transfersObject", "").contains("مهدی طارمی"));
+    }
+
+    @Test
+    public void transfersAnsweredWithAnErrorPageFailLikeAnUnansweredRequest() throws Exception {
+        open("IR");
+        Path data = Files.createTempDirectory("transfers");
+        Files.createDirectories(data.resolve("local/jsons"));
+        Files.write(data.resolve("local/jsons/transfers1.0.json"), "<html>502 Bad Gateway</html>".getBytes(StandardCharsets.UTF_8));
+        StubServer errorPages = StubServer.start(0, data);
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        // on a device an exception no thread catches ends the app
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        errorPages.useAsProxy();
+        try {
+            openTransfers();
+            waitFor(() -> !errorPages.requests.isEmpty());
+            Thread.sleep(500);
+            idle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+            stub.useAsProxy();
+            errorPages.close();
+        }
+        assertEquals(new ArrayList<>(), crashes);
     }
 
     @Test
