@@ -312,13 +312,13 @@ public class BottomSheetDialogFragmentListViewLive extends BottomSheetDialogFrag
                             m.image = items.program.cover;
                             m.sourceType = 2;
                             // The start time carries a numeric zone offset (Z, e.g. +0330) and is
-                            // shown as local HH:mm. If parsing fails, the label is built with an
-                            // empty time.
+                            // shown as local HH:mm. If it is missing or parsing fails, the label is
+                            // built with an empty time.
                             SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ENGLISH);
                             SimpleDateFormat outputFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
                             String time = "";
                             try {
-                                Date startDate = inputFormat.parse(items.program.startAt);
+                                Date startDate = items.program.startAt == null ? null : inputFormat.parse(items.program.startAt);
                                 if (startDate != null)
                                     time = outputFormat.format(startDate);
                             } catch (ParseException e) {
