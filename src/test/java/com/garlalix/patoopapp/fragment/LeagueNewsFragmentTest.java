@@ -54,7 +54,7 @@ public class LeagueNewsFragmentTest extends LeagueScreens {
         Thread task;
         synchronized (stub.requests) { // the stand-in answers nothing until the news tab is open
             tap(screen().findViewById(R.id.btn_tab3));
-            task = LeagueTableFragmentsTest.worker("$fetchingData");
+            task = worker("$fetchingData");
         }
         List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();

@@ -23,6 +23,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
@@ -175,6 +176,17 @@ public abstract class LeagueScreens extends StubbedTest {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) byClass(((ViewGroup) v).getChildAt(i), type, out);
         }
+    }
+
+    /** The live thread running a task of this class name, e.g. "$LeagueTableTask". */
+    protected static Thread worker(String task) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                for (StackTraceElement frame : t.getValue()) if (frame.getClassName().endsWith(task)) return t.getKey();
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no thread runs " + task);
     }
 
     /** Opens a league's sheet from its row on the leagues tab and waits for its first tab's list. */

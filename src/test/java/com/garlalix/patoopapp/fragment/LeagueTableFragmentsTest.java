@@ -22,7 +22,6 @@ import com.garlalix.patoopapp.adapter.LeagueVolleyballTableAdapter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 
@@ -105,17 +104,6 @@ public class LeagueTableFragmentsTest extends LeagueScreens {
                         "3 فولاد 3 1 2 0 0 1 1 0 1 2")},
                 {"لیگ ملت های والیبال", true, Arrays.asList("1 ژاپن 12 10 2 5 3 2 1 1 0 30", "2 ایران 12 8 4 4 2 2 1 2 1 24")},
         });
-    }
-
-    /** The live thread running a task of this class name, e.g. "$LeagueTableTask". */
-    static Thread worker(String task) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-                for (StackTraceElement frame : t.getValue()) if (frame.getClassName().endsWith(task)) return t.getKey();
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no thread runs " + task);
     }
 
     @Test
