@@ -440,18 +440,16 @@ public class MoreTabTest extends StubbedTest {
         Files.createDirectories(data.resolve("local/jsons"));
         Files.write(data.resolve("local/jsons/transfers1.0.json"), "<html>502 Bad Gateway</html>".getBytes(StandardCharsets.UTF_8));
         StubServer errorPages = StubServer.start(0, data);
-        List<Throwable> crashes = new ArrayList<>();
-        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        // on a device an exception no thread catches ends the app
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         errorPages.useAsProxy();
+        List<Throwable> crashes;
         try {
-            openTransfers();
-            waitFor(() -> !errorPages.requests.isEmpty());
-            Thread.sleep(500);
-            idle();
+            crashes = crashesDuring(() -> {
+                openTransfers();
+                waitFor(() -> !errorPages.requests.isEmpty());
+                Thread.sleep(500);
+                idle();
+            });
         } finally {
-            Thread.setDefaultUncaughtExceptionHandler(handler);
             stub.useAsProxy();
             errorPages.close();
         }
