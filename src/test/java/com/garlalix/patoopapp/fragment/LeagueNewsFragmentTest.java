@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 import com.garlalix.patoopapp.R;
@@ -51,27 +49,22 @@ public class LeagueNewsFragmentTest extends LeagueScreens {
     @Test
     public void closingTheSheetJustAsTheFeedArrivesClosesItQuietly() throws Exception {
         openLeague("لیگ برتر خلیج فارس");
-        Thread task;
+        final Thread task;
         synchronized (stub.requests) { // the stand-in answers nothing until the news tab is open
             tap(screen().findViewById(R.id.btn_tab3));
-            task = worker("$fetchingData");
+            task = worker("LeagueNewsFragment$fetchingData");
         }
-        List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
-        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
-        try {
+        List<Throwable> crashes = crashesDuring(() -> {
             task.join();
-            // the feed is posted to the list; the sheet closes before the list starts the merge thread,
-            // which then runs with the tab detached
-            new Handler(Looper.getMainLooper()).post(BottomSheetDialogFragmentLeague.getInstance()::dismissNow);
+            // the feed is handed to the main thread; the sheet closes before the list starts the merge
+            // thread, which then runs with the tab detached
+            BottomSheetDialogFragmentLeague.getInstance().dismissNow();
             Set<Thread> before = Thread.getAllStackTraces().keySet();
             idle();
             for (Thread t : Thread.getAllStackTraces().keySet()) {
                 if (!before.contains(t) && t.getName().startsWith("Thread-")) t.join(5000);
             }
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(handler);
-        }
+        });
         assertNull(sheetName());
         assertEquals(Collections.emptyList(), crashes);
     }

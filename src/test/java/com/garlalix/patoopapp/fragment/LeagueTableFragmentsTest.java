@@ -3,8 +3,6 @@ package com.garlalix.patoopapp.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -115,8 +113,8 @@ public class LeagueTableFragmentsTest extends LeagueScreens {
                 task = worker("$LeagueTableTask");
             }
             task.join();
-            // the table's update is posted to the list; the sheet closes before the list runs it
-            new Handler(Looper.getMainLooper()).post(BottomSheetDialogFragmentLeague.getInstance()::dismissNow);
+            // the table's update is handed to the main thread; the sheet closes before the list runs it
+            BottomSheetDialogFragmentLeague.getInstance().dismissNow();
             idle();
             assertNull(league, sheetName());
         }
