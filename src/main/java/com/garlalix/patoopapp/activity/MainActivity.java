@@ -109,8 +109,8 @@ public class MainActivity extends AppCompatActivity {
 
     private void initView() {
         // Only API 22 matches both checks, since it must be above 21 and below 23.
-        if (Build.VERSION.SDK_INT < 23) {
-            if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 Window w = getWindow();
                 w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             // Ads are set up only on API 21 and above with a connection at launch. Otherwise
             // stringsObject stays null and adsStatus keeps its previous static value.
-            if (Build.VERSION.SDK_INT >= 21 && Utility.isNetworkConnectionAvailableWithoutText(getApplicationContext())) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Utility.isNetworkConnectionAvailableWithoutText(getApplicationContext())) {
                 String json = getSharedPreferences("", Context.MODE_PRIVATE).getString("stringsObject", "");
                 stringsObject = new Gson().fromJson(json, StringsObject.class);
                 // Without stored settings, adsStatus is not reset here, so a value from an earlier
@@ -170,16 +170,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initData() {
-        String countryJson;
-        SharedPreferences sharedPreferences;
-        Gson gson;
-        sharedPreferences = getSharedPreferences("", Context.MODE_PRIVATE);
-        gson = new Gson();
-        teamsDetailObject = new TeamsNameObject();
+        SharedPreferences sharedPreferences = getSharedPreferences("", Context.MODE_PRIVATE);
+        Gson gson = new Gson();
         // Gson returns null for an empty string, so with nothing stored teamsDetailObject ends up
         // null.
         teamsDetailObject = gson.fromJson(sharedPreferences.getString("teamsDetailObject", ""), TeamsNameObject.class);
-        countryJson = sharedPreferences.getString("countryObject", "");
+        String countryJson = sharedPreferences.getString("countryObject", "");
         // Both a missing object and a missing code become an empty string, so countryCode is never
         // null after this and can be compared directly.
         if (countryJson != null)
@@ -216,7 +212,7 @@ public class MainActivity extends AppCompatActivity {
             if (selectedTabIndex != moreTab) {
                 if (Utility.isNetworkConnectionAvailable(getApplicationContext(), snackbar)) {
                     loadFragment(new MainTabMoreFragment());
-                    selectTab(0);
+                    selectTab(moreTab);
                     Utility.sendEventAnalytics("clicking", "MainActivityWithoutVideo's moreTab", null);
                 }
             }
@@ -233,7 +229,7 @@ public class MainActivity extends AppCompatActivity {
                             TransferClass.openLiveScoreWebViewBottomSheet(getSupportFragmentManager());
                         else {
                             loadFragment(new MainTabLiveFragment());
-                            selectTab(1);
+                            selectTab(liveTab);
                         }
                     } else
                         Utility.customizeSnackBar(snackbar, getApplicationContext(), getResources().getString(R.string.error_not_active_string)).show();
@@ -246,7 +242,7 @@ public class MainActivity extends AppCompatActivity {
             if (selectedTabIndex != leaguesTab) {
                 if (Utility.isNetworkConnectionAvailable(getApplicationContext(), snackbar)) {
                     loadFragment(new MainTabLeaguesFragment());
-                    selectTab(2);
+                    selectTab(leaguesTab);
                     Utility.sendEventAnalytics("clicking", "MainActivityWithoutVideo's leaguesTab", null);
                 }
             }
@@ -257,7 +253,7 @@ public class MainActivity extends AppCompatActivity {
                     // the out-of-area message.
                     if (countryCode.equalsIgnoreCase("IR")) {
                         loadFragment(new MainTabVideosFragment());
-                        selectTab(3);
+                        selectTab(videosTab);
                         Utility.sendEventAnalytics("clicking", "MainActivity's videosTab", null);
                     } else {
                         Utility.customizeSnackBar(snackbar, getApplicationContext(), getResources().getString(R.string.error_out_of_area)).show();
@@ -268,7 +264,7 @@ public class MainActivity extends AppCompatActivity {
             if (selectedTabIndex != newsTab) {
                 if (Utility.isNetworkConnectionAvailable(getApplicationContext(), snackbar)) {
                     loadFragment(new MainTabNewsFragment());
-                    selectTab(4);
+                    selectTab(newsTab);
                     Utility.sendEventAnalytics("clicking", "MainActivityWithoutVideo's newsTab", null);
                 }
             }

@@ -95,12 +95,11 @@ public class MainActivityWithoutVideo extends AppCompatActivity {
 
                 // This reads the cached StringsObject JSON stored under "stringsObject".
                 SharedPreferences settings = getSharedPreferences("", MODE_PRIVATE);
-                String String = settings.getString("stringsObject", "");
-        StringsObject MyString = new Gson().fromJson(
-                String, StringsObject.class);
+                String json = settings.getString("stringsObject", "");
+                StringsObject stringsObject = new Gson().fromJson(json, StringsObject.class);
                 // 1 starts Google Mobile Ads and 2 starts Adivery; any other value starts no ad
                 // network. When this block is skipped, adsStatus keeps its earlier static value.
-                adsStatus = MyString.adsStatus;
+                adsStatus = stringsObject.adsStatus;
                 if (adsStatus ==1) {
                     // The initialization callback is empty, so ad creation does not wait for it to
                     // finish.
@@ -176,8 +175,8 @@ public class MainActivityWithoutVideo extends AppCompatActivity {
      * Each case sets all four icons, so exactly one is green, and it records the index that
      * HandleClick checks. Values outside 0 to 3 change neither the icons nor selectedTabIndex.
      */
-    private void selectTab(int o) {
-        switch (o) {
+    private void selectTab(int tabIndex) {
+        switch (tabIndex) {
             case moreTab:
                 imageButton1.setImageResource(R.drawable.tab_more_green);
                 imageButton2.setImageResource(R.drawable.tab_live_gray);
