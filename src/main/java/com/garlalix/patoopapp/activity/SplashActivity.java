@@ -91,7 +91,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         // True only on API 22, where the status bar is coloured white.
-        if (Build.VERSION.SDK_INT < 23 && Build.VERSION.SDK_INT > 21 && Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -111,11 +111,11 @@ public class SplashActivity extends AppCompatActivity {
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         mFirebaseAnalytics.logEvent("Opened", bundle);
 
-        btnAgain = (CustomButton) findViewById(R.id.btn_again);
-        errorText = (CustomTextView) findViewById(R.id.error_text);
-        errorLayout = (LinearLayout) findViewById(R.id.error_layout);
-        contactView = (RelativeLayout) findViewById(R.id.contactView);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        btnAgain = findViewById(R.id.btn_again);
+        errorText = findViewById(R.id.error_text);
+        errorLayout = findViewById(R.id.error_layout);
+        contactView = findViewById(R.id.contactView);
+        progressBar = findViewById(R.id.progressBar);
 
         Button btnInstagram = findViewById(R.id.btn_insta);
         Button btnEmail = findViewById(R.id.btn_email);
@@ -393,8 +393,7 @@ public class SplashActivity extends AppCompatActivity {
                     // sources in server order are taken.
                     if (tempSource.isActive && selectedNewsSource.size() < 6) {
                         try {
-                            PackageInfo packageInfo;
-                            packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+                            PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 
                             // Example: minVersion "3.8" with installed "3.9" qualifies, while
                             // minVersion "4.0" doesn't.
@@ -421,8 +420,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 if (tempSource.isActive) {
                     try {
-                        PackageInfo packageInfo;
-                        packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+                        PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 
                         double minVersion = Double.parseDouble("" + tempSource.minVersion);
                         double versionName = Double.parseDouble("" + packageInfo.versionName);
@@ -480,8 +478,7 @@ public class SplashActivity extends AppCompatActivity {
 
                     if (tempSource.isActive && selectedVideoSources.size() < 6) {
                         try {
-                            PackageInfo packageInfo;
-                            packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+                            PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 
                             double minVersion = Double.parseDouble("" + tempSource.minVersion);
                             double versionName = Double.parseDouble("" + packageInfo.versionName);
@@ -505,8 +502,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 if (tempSource.isActive) {
                     try {
-                        PackageInfo packageInfo;
-                        packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+                        PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 
 
                         double minVersion = Double.parseDouble("" + tempSource.minVersion);
@@ -567,16 +563,16 @@ public class SplashActivity extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.show();
 
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Window window = dialog.getWindow();
             // Alpha 0xAA is 170 of 255, so the backdrop is about 67% opaque black.
             window.setBackgroundDrawable(new ColorDrawable(0xAA000000));
         }
 
-        CustomButton btnDownload = (CustomButton) dialogView.findViewById(R.id.btn_download);
-        CustomButton btnLater = (CustomButton) dialogView.findViewById(R.id.btn_later);
-        CustomTextView version = (CustomTextView) dialogView.findViewById(R.id.version_textview);
-        CustomTextView detail = (CustomTextView) dialogView.findViewById(R.id.detail_textview);
+        CustomButton btnDownload = dialogView.findViewById(R.id.btn_download);
+        CustomButton btnLater = dialogView.findViewById(R.id.btn_later);
+        CustomTextView version = dialogView.findViewById(R.id.version_textview);
+        CustomTextView detail = dialogView.findViewById(R.id.detail_textview);
 
 
         try {
@@ -929,7 +925,7 @@ public class SplashActivity extends AppCompatActivity {
      * is...Updated check fails, so every file is downloaded again.
      */
     private boolean isMandatoryToUpdate() {
-        boolean data = true;
+        boolean mandatory = true;
         try {
             float currentVersion = Float.parseFloat("" + getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
 
@@ -937,13 +933,13 @@ public class SplashActivity extends AppCompatActivity {
 
             // savedVersion defaults to 0 on a first run, so a first run also counts as mandatory.
             if (currentVersion == dataSharedPreferences.getFloat("savedVersion", 0)) {
-                data = false;
+                mandatory = false;
             }
         } catch (Exception e) {
 
         }
 
-        return data;
+        return mandatory;
     }
 
     /**
@@ -982,7 +978,7 @@ public class SplashActivity extends AppCompatActivity {
 
         @Override
         public void run() {
-            String response = null, response2 = null;
+            String response = null, ipResponse = null;
             try {
 
                 try {
@@ -997,7 +993,7 @@ public class SplashActivity extends AppCompatActivity {
                 }
                 // The IP lookup runs before the config request. Its JSON becomes countryObject and
                 // is cached together with the config.
-                response2 = GetIPRequest.getMethod();
+                ipResponse = GetIPRequest.getMethod();
                 response = GetRequest.getMethod("/jsons/androidConfig4.0.json", getApplicationContext());
 
                 Gson gson = new Gson();
@@ -1006,11 +1002,9 @@ public class SplashActivity extends AppCompatActivity {
                     // A null or empty response skips parsing and leaves coreObject as it was, so
                     // the cached fallback below applies.
                     if (response != null && !response.equalsIgnoreCase("")) {
-                        coreObject = new CoreObject();
-
                         coreObject = gson.fromJson(response, CoreObject.class);
 
-                        countryObject = gson.fromJson(response2, CountryObject.class);
+                        countryObject = gson.fromJson(ipResponse, CountryObject.class);
 
                         if (coreObject != null) {
                             checkSharedPreferences();
