@@ -32,7 +32,7 @@ public class FootballinoActivity extends AppCompatActivity {
             window.setStatusBarColor(getResources().getColor(R.color.white));
         }
 
-        (findViewById(R.id.btn_back)).setOnClickListener(v -> finish());
+        findViewById(R.id.btn_back).setOnClickListener(v -> finish());
 
         WebView webView = findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);

@@ -78,7 +78,7 @@ public class LiveActivity extends AppCompatActivity {
 
         Utility.sendScreenNameAnalytics("BottomSheetDialogFragmentListViewLive");
 
-        (findViewById(R.id.btn_back)).setOnClickListener(v -> finish());
+        findViewById(R.id.btn_back).setOnClickListener(v -> finish());
 
         listView = findViewById(R.id.listView);
         errorText = findViewById(R.id.error_text);
@@ -106,15 +106,15 @@ public class LiveActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        int addStatus;
+        int adsStatus;
         try {
-            addStatus = MainActivity.adsStatus;
+            adsStatus = MainActivity.adsStatus;
         } catch (Exception e) {
-            addStatus = 0;
+            adsStatus = 0;
         }
         // The ad status from MainActivity picks which manager is told that an ad was shown; status
         // 1 uses AdManager, and status 2 uses the other ad manager.
-        switch (addStatus) {
+        switch (adsStatus) {
             case 1:
                 AdManager adManager = AdManager.getInstance();
                 adManager.adMobDidShow(adManager.getAd(), getApplicationContext());
@@ -223,8 +223,8 @@ public class LiveActivity extends AppCompatActivity {
                 if (antenLiveResponse != null) {
                     // A day whose items all lack a program is still added, with an empty list.
                     for (AntenCalenderModel calenderModel : antenLiveResponse.calendar) {
-                        LiveArrayObject arrayObject1 = new LiveArrayObject();
-                        ArrayList<LiveObject> array1 = new ArrayList<>();
+                        LiveArrayObject dayObject = new LiveArrayObject();
+                        ArrayList<LiveObject> dayArray = new ArrayList<>();
                         for (AntenItemsModel itemsModel : calenderModel.items) {
                             if (itemsModel.program != null) {
                                 LiveObject liveObject = new LiveObject();
@@ -250,13 +250,13 @@ public class LiveActivity extends AppCompatActivity {
                                     liveObject.hostImage = itemsModel.program.layoutData.hostLogo;
                                     liveObject.guestImage = itemsModel.program.layoutData.guestLogo;
                                 }
-                                array1.add(liveObject);
+                                dayArray.add(liveObject);
                             }
                         }
-                        arrayObject1.type = 2;
-                        arrayObject1.title = calenderModel.displayDate + " در سایت آنتن";
-                        arrayObject1.array = array1;
-                        liveArray.add(arrayObject1);
+                        dayObject.type = 2;
+                        dayObject.title = calenderModel.displayDate + " در سایت آنتن";
+                        dayObject.array = dayArray;
+                        liveArray.add(dayObject);
                     }
                 }
             }
@@ -307,8 +307,8 @@ public class LiveActivity extends AppCompatActivity {
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Heights come from the shorter screen side, so they stay the same across rotation.
             // For example, 1080 x 2340 gives 561 px here and 345 px for smallHeight.
-            tabHeight = (int) ((float) Math.min(generateMetrics(context).widthPixels, generateMetrics(context).heightPixels) * 0.52);
-            smallHeight = (int) ((float) Math.min(generateMetrics(context).widthPixels, generateMetrics(context).heightPixels) * 0.32);
+            tabHeight = (int) (Math.min(generateMetrics(context).widthPixels, generateMetrics(context).heightPixels) * 0.52);
+            smallHeight = (int) (Math.min(generateMetrics(context).widthPixels, generateMetrics(context).heightPixels) * 0.32);
         }
 
         @Override
