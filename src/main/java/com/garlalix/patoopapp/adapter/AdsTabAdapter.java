@@ -71,7 +71,7 @@ public class AdsTabAdapter extends ArrayAdapter<Array> {
             holder = new RecordHolder();
 
             rowView = inflater.inflate(R.layout.row_tab, parent, false);
-            holder.image = (ImageView) rowView.findViewById(R.id.imageview);
+            holder.image = rowView.findViewById(R.id.imageview);
 
             int sideLength;
             // The tile height uses the shorter screen side, so it comes out the same in either

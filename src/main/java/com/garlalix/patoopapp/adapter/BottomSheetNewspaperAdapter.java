@@ -91,15 +91,15 @@ public class BottomSheetNewspaperAdapter extends ArrayAdapter<Array> {
             if (isLoading) {
                 rowView = inflater.inflate(R.layout.row_newspaper_loading, parent, false);
 
-                holder.loading = (ShimmerLayout) rowView.findViewById(R.id.loading_view);
+                holder.loading = rowView.findViewById(R.id.loading_view);
                 holder.loading.setAnimationReversed(true);
                 holder.loading.setShimmerColor(context.getResources().getColor(R.color.loading_color));
                 holder.loading.setShimmerAnimationDuration(3000);
             } else {
                 rowView = inflater.inflate(R.layout.row_newspaper, parent, false);
 
-                holder.title = (CustomTextView) rowView.findViewById(R.id.title);
-                holder.image = (ImageView) rowView.findViewById(R.id.image);
+                holder.title = rowView.findViewById(R.id.title);
+                holder.image = rowView.findViewById(R.id.image);
             }
 
             int sideLength;

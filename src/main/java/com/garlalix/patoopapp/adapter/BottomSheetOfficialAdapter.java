@@ -125,12 +125,12 @@ public class BottomSheetOfficialAdapter extends ArrayAdapter<Array> {
                     rowView = inflater.inflate(R.layout.row_title_single_loading, parent, false);
                 } else {
                     rowView = inflater.inflate(R.layout.row_general_loading, parent, false);
-                    holder.cardView = (RelativeLayout) rowView.findViewById(R.id.cardView);
+                    holder.cardView = rowView.findViewById(R.id.cardView);
                 }
 
                 // Both placeholder layouts carry a loading_view. Only the content placeholder has
                 // a cardView, which is why its background is set for that type alone.
-                holder.loading = (ShimmerLayout) rowView.findViewById(R.id.loading_view);
+                holder.loading = rowView.findViewById(R.id.loading_view);
                 holder.loading.setAnimationReversed(true);
                 holder.loading.setShimmerColor(context.getResources().getColor(R.color.loading_color));
                 holder.loading.setShimmerAnimationDuration(3000);
@@ -140,14 +140,14 @@ public class BottomSheetOfficialAdapter extends ArrayAdapter<Array> {
                 if (dataType == DATA_TYPE_TITLE) {
                     rowView = inflater.inflate(R.layout.row_title_single, parent, false);
 
-                    holder.title = (TextView) rowView.findViewById(R.id.title);
+                    holder.title = rowView.findViewById(R.id.title);
                 } else if (dataType == DATA_TYPE_SMALL) {
                     rowView = inflater.inflate(R.layout.row_general, parent, false);
 
-                    holder.title = (TextView) rowView.findViewById(R.id.title);
-                    holder.image = (ImageView) rowView.findViewById(R.id.image);
-                    holder.cardView = (RelativeLayout) rowView.findViewById(R.id.cardView);
-                    holder.line = (ImageView) rowView.findViewById(R.id.line);
+                    holder.title = rowView.findViewById(R.id.title);
+                    holder.image = rowView.findViewById(R.id.image);
+                    holder.cardView = rowView.findViewById(R.id.cardView);
+                    holder.line = rowView.findViewById(R.id.line);
                 }
             }
             rowView.setTag(holder);

@@ -113,23 +113,23 @@ public class BottomSheetSourcesAdapter extends ArrayAdapter<Array> {
             // stay null for placeholder rows.
             if (isLoading) {
                 rowView = inflater.inflate(R.layout.row_general_loading, parent, false);
-                holder.cardView = (RelativeLayout) rowView.findViewById(R.id.cardView);
+                holder.cardView = rowView.findViewById(R.id.cardView);
 
-                holder.loading = (ShimmerLayout) rowView.findViewById(R.id.loading_view);
+                holder.loading = rowView.findViewById(R.id.loading_view);
                 holder.loading.setAnimationReversed(true);
                 holder.loading.setShimmerColor(context.getResources().getColor(R.color.loading_color));
                 holder.loading.setShimmerAnimationDuration(3000);
             } else {
                 rowView = inflater.inflate(R.layout.row_sources, parent, false);
 
-                holder.title = (CustomTextView) rowView.findViewById(R.id.title);
-                holder.image = (ImageView) rowView.findViewById(R.id.image);
-                holder.contactBtn = (ImageButton) rowView.findViewById(R.id.contact);
-                holder.websiteBtn = (ImageButton) rowView.findViewById(R.id.website);
-                holder.policyBtn = (ImageButton) rowView.findViewById(R.id.policy);
-                holder.cardView = (RelativeLayout) rowView.findViewById(R.id.cardView);
+                holder.title = rowView.findViewById(R.id.title);
+                holder.image = rowView.findViewById(R.id.image);
+                holder.contactBtn = rowView.findViewById(R.id.contact);
+                holder.websiteBtn = rowView.findViewById(R.id.website);
+                holder.policyBtn = rowView.findViewById(R.id.policy);
+                holder.cardView = rowView.findViewById(R.id.cardView);
 
-                holder.line = (ImageView) rowView.findViewById(R.id.line);
+                holder.line = rowView.findViewById(R.id.line);
             }
             rowView.setTag(holder);
         } else {

@@ -116,7 +116,7 @@ public class BottomSheetTVAdapter extends ArrayAdapter<Array> {
         if (view == null) {
             holder = new RecordHolder();
             if (isLoading) {
-                if (type == 3)
+                if (type == DATA_TYPE_LOADING_TITLE)
                     rowView = inflater.inflate(R.layout.row_title_single_loading, parent, false);
                 else {
                     rowView = inflater.inflate(R.layout.row_tv_loading, parent, false);
@@ -128,10 +128,10 @@ public class BottomSheetTVAdapter extends ArrayAdapter<Array> {
                 // Shimmer sweep period is in milliseconds, and the sweep runs reversed.
                 holder.loading.setShimmerAnimationDuration(3000);
             } else {
-                if (type == 0)
+                if (type == DATA_TYPE_TITLE)
                     rowView = inflater.inflate(R.layout.row_title_single, parent, false);
                 else {
-                    if (type == 1) {
+                    if (type == DATA_TYPE_TV) {
                         rowView = inflater.inflate(R.layout.row_tv, parent, false);
                         holder.antenBtn = rowView.findViewById(R.id.btn_anten);
                         holder.otherBtn = rowView.findViewById(R.id.btn_other);
@@ -154,12 +154,12 @@ public class BottomSheetTVAdapter extends ArrayAdapter<Array> {
         // The shimmer is started on every bind, so recycled placeholder rows keep animating.
         if (isLoading) {
             holder.loading.startShimmerAnimation();
-            if (type == 4) {
+            if (type == DATA_TYPE_LOADING_CONTENT) {
                 holder.cardView.setBackgroundResource(R.color.white);
             }
         } else {
             TVRespons tv = tvArray.get(position);
-            if (type == 1) {
+            if (type == DATA_TYPE_TV) {
                 holder.game.setText(tv.game);
                 holder.title.setText(tv.time + " - " + tv.title);
                 // INVISIBLE rather than GONE keeps the button's space, so rows line up whether or
@@ -183,7 +183,7 @@ public class BottomSheetTVAdapter extends ArrayAdapter<Array> {
                 }
                 // Listeners are replaced on every bind, so a recycled row opens its current item,
                 // not the one it was first bound to.
-                holder.antenBtn.setOnClickListener(view12 -> {
+                holder.antenBtn.setOnClickListener(v -> {
                     if (Utility.isNetworkConnectionAvailable(context, snackbar)) {
                         // Playback opens only when the country code is IR, compared ignoring case.
                         // Elsewhere a snackbar shows error_tv_play.
@@ -195,7 +195,7 @@ public class BottomSheetTVAdapter extends ArrayAdapter<Array> {
                         }
                     }
                 });
-                holder.otherBtn.setOnClickListener(view1 -> {
+                holder.otherBtn.setOnClickListener(v -> {
                     if (Utility.isNetworkConnectionAvailable(context, snackbar)) {
                         if (MainActivity.countryCode.equalsIgnoreCase("IR")) {
                             if (tv.source.equalsIgnoreCase("ورزش")) {
@@ -210,12 +210,12 @@ public class BottomSheetTVAdapter extends ArrayAdapter<Array> {
                         }
                     }
                 });
-            } else if (type == 2) {
+            } else if (type == DATA_TYPE_APARAT) {
                 holder.game.setText(tv.game);
                 holder.title.setText(tv.title);
                 // Aparat rows open on a tap anywhere on the row, and the title is passed as the
                 // source name.
-                rowView.setOnClickListener(view13 -> TransferClass.openTVWebviewBottomSheet(fragmentManager, tv.title, tv));
+                rowView.setOnClickListener(v -> TransferClass.openTVWebviewBottomSheet(fragmentManager, tv.title, tv));
             } else {
                 holder.title.setText(tv.date);
             }
@@ -223,7 +223,7 @@ public class BottomSheetTVAdapter extends ArrayAdapter<Array> {
             // A LIVEGAME or aparat row shows its separator only if another item follows and that
             // item is not a DATE. Example: for DATE, LIVEGAME, LIVEGAME, DATE, LIVEGAME, only the
             // line at position 1 shows.
-            if (type == 1 || type == 2) {
+            if (type == DATA_TYPE_TV || type == DATA_TYPE_APARAT) {
                 holder.cardView.setBackgroundResource(R.color.white);
                 // The line is reset to VISIBLE first because a recycled row may still be GONE from
                 // its previous item.

@@ -64,8 +64,7 @@ public class GridElementAdapter extends RecyclerView.Adapter<GridElementAdapter.
 
     @Override
     public SimpleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view;
-        view = LayoutInflater.from(context).inflate(R.layout.row_tab, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.row_tab, parent, false);
         // This size overrides the row_tab layout's own dimensions. The params exist because
         // inflate was given the parent.
         view.getLayoutParams().width = width;

@@ -72,8 +72,7 @@ public class GridLiveElementAdapter extends RecyclerView.Adapter<GridLiveElement
 
     @Override
     public SimpleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view;
-        view = LayoutInflater.from(context).inflate(R.layout.row_tab_live, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.row_tab_live, parent, false);
         view.getLayoutParams().width = width;
         view.getLayoutParams().height = height;
         return new SimpleViewHolder(view);

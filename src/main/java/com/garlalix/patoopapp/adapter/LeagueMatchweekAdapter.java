@@ -36,7 +36,7 @@ import java.util.List;
 public class LeagueMatchweekAdapter extends ArrayAdapter<Array> {
 
     /**
-     * getItemViewType returns these values as literals. They must stay within 0..4 to match
+     * getItemViewType returns these values. They must stay within 0..4 to match
      * getViewTypeCount.
      */
     private static final int DATA_TYPE_TITLE = 0;
@@ -94,7 +94,7 @@ public class LeagueMatchweekAdapter extends ArrayAdapter<Array> {
         if (isLoading) {
 
             // While loading, row 0 is a title skeleton and every other row is a match skeleton.
-            return position == 0 ? 3 : 4;
+            return position == 0 ? DATA_TYPE_LOADING_TITLE : DATA_TYPE_LOADING_CONTENT;
 
         } else {
 
@@ -104,11 +104,11 @@ public class LeagueMatchweekAdapter extends ArrayAdapter<Array> {
             // otherwise it is a plain title.
             if (data.cellType == 0) {
 
-                return data.week != null ? 2 : 0;
+                return data.week != null ? DATA_TYPE_TITLE_DATE : DATA_TYPE_TITLE;
 
             } else {
 
-                return 1;
+                return DATA_TYPE_MATCH;
             }
         }
     }
@@ -302,8 +302,8 @@ public class LeagueMatchweekAdapter extends ArrayAdapter<Array> {
                     // A purely integer time is shown as a minute in the primary color, so "67"
                     // becomes "67'". Any other text is shown unchanged in dark grey.
                     try {
-                        String test = Integer.parseInt(data.time) + "'";
-                        holder.matchStatus.setText(test);
+                        String minute = Integer.parseInt(data.time) + "'";
+                        holder.matchStatus.setText(minute);
                         holder.matchStatus.setTextColor(context.getResources().getColor(R.color.colorPrimary));
                     } catch (NumberFormatException e) {
                         holder.matchStatus.setText(data.time);

@@ -121,7 +121,7 @@ public class LeagueOlympicTableAdapter extends ArrayAdapter<Array>
 
             if (isLoading)
             {
-                if (type == 3)
+                if (type == DATA_TYPE_LOADING_TITLE)
                 {
                     v = inflater.inflate(R.layout.row_league_table_header_loading, parent, false);
                 }
@@ -163,7 +163,7 @@ public class LeagueOlympicTableAdapter extends ArrayAdapter<Array>
         {
             // Started on every bind, including binds of recycled rows.
             holder.loading.startShimmerAnimation();
-            if (type == 4)
+            if (type == DATA_TYPE_LOADING_CONTENT)
             {
                 // Only content skeletons get the white card background; the header skeleton keeps
                 // the background from its layout.

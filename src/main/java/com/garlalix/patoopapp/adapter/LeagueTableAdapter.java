@@ -125,7 +125,7 @@ public class LeagueTableAdapter extends ArrayAdapter<Array>
             {
                 // The header skeleton has no card lookup, so its holder.cardView stays null. The
                 // bind step touches cardView only for content skeletons.
-                if (type == 3)
+                if (type == DATA_TYPE_LOADING_TITLE)
                 {
                     v = inflater.inflate(R.layout.row_league_table_header_loading, parent, false);
                 }
@@ -181,7 +181,7 @@ public class LeagueTableAdapter extends ArrayAdapter<Array>
         {
             // Started on every bind, including binds of recycled rows.
             holder.loading.startShimmerAnimation();
-            if (type == 4)
+            if (type == DATA_TYPE_LOADING_CONTENT)
             {
                 holder.cardView.setBackgroundResource(R.color.white);
             }

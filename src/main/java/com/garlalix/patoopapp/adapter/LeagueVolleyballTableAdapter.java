@@ -69,8 +69,7 @@ public class LeagueVolleyballTableAdapter extends ArrayAdapter<Array> {
                 return DATA_TYPE_LOADING_CONTENT;
             }
         } else {
-            LeagueVolleyballTableResponse item;
-            item = BottomSheetDialogFragmentLeague.teamVolleyballList.get(position);
+            LeagueVolleyballTableResponse item = BottomSheetDialogFragmentLeague.teamVolleyballList.get(position);
             // cellType 0 marks a group title row. Any other value is drawn as a team row.
             if (item.cellType == 0) {
                 return DATA_TYPE_TITLE;
@@ -111,40 +110,40 @@ public class LeagueVolleyballTableAdapter extends ArrayAdapter<Array> {
                     rowView = inflater.inflate(R.layout.row_league_table_header_loading, parent, false);
                 } else {
                     rowView = inflater.inflate(R.layout.row_league_volleyball_table_loading, parent, false);
-                    holder.cardView = (RelativeLayout) rowView.findViewById(R.id.cardView);
+                    holder.cardView = rowView.findViewById(R.id.cardView);
                 }
                 // Both loading layouts must contain cardView and loading_view, because loading is
                 // used unconditionally on every bind.
-                holder.cardView = (RelativeLayout) rowView.findViewById(R.id.cardView);
-                holder.loading = (ShimmerLayout) rowView.findViewById(R.id.loading_view);
+                holder.cardView = rowView.findViewById(R.id.cardView);
+                holder.loading = rowView.findViewById(R.id.loading_view);
                 holder.loading.setAnimationReversed(true);
                 holder.loading.setShimmerColor(context.getResources().getColor(R.color.loading_color));
                 holder.loading.setShimmerAnimationDuration(3000);
             } else {
                 if (itemViewType == DATA_TYPE_TITLE) {
                     rowView = inflater.inflate(R.layout.row_league_volleyball_table_header, parent, false);
-                    holder.group = (CustomTextView) rowView.findViewById(R.id.group);
+                    holder.group = rowView.findViewById(R.id.group);
                 } else {
                     rowView = inflater.inflate(R.layout.row_league_volleyball_table_team, parent, false);
-                    holder.cardView = (RelativeLayout) rowView.findViewById(R.id.cardView);
-                    holder.line = (ImageView) rowView.findViewById(R.id.line);
+                    holder.cardView = rowView.findViewById(R.id.cardView);
+                    holder.line = rowView.findViewById(R.id.line);
                 }
                 // These lookups run for title rows too. Ids missing from the header layout leave
                 // their fields null. Only pos is written for title rows, so both layouts need
                 // R.id.position.
-                holder.points = (CustomTextView) rowView.findViewById(R.id.point);
-                holder.loose = (CustomTextView) rowView.findViewById(R.id.loose);
-                holder.win = (CustomTextView) rowView.findViewById(R.id.win);
-                holder.games = (CustomTextView) rowView.findViewById(R.id.games);
-                holder.team = (CustomTextView) rowView.findViewById(R.id.team);
-                holder.pos = (CustomTextView) rowView.findViewById(R.id.position);
-                holder.g30 = (CustomTextView) rowView.findViewById(R.id.g30);
-                holder.g31 = (CustomTextView) rowView.findViewById(R.id.g31);
-                holder.g32 = (CustomTextView) rowView.findViewById(R.id.g32);
-                holder.g23 = (CustomTextView) rowView.findViewById(R.id.g23);
-                holder.g13 = (CustomTextView) rowView.findViewById(R.id.g13);
-                holder.g03 = (CustomTextView) rowView.findViewById(R.id.g03);
-                holder.logoImage = (ImageView) rowView.findViewById(R.id.logo);
+                holder.points = rowView.findViewById(R.id.point);
+                holder.loose = rowView.findViewById(R.id.loose);
+                holder.win = rowView.findViewById(R.id.win);
+                holder.games = rowView.findViewById(R.id.games);
+                holder.team = rowView.findViewById(R.id.team);
+                holder.pos = rowView.findViewById(R.id.position);
+                holder.g30 = rowView.findViewById(R.id.g30);
+                holder.g31 = rowView.findViewById(R.id.g31);
+                holder.g32 = rowView.findViewById(R.id.g32);
+                holder.g23 = rowView.findViewById(R.id.g23);
+                holder.g13 = rowView.findViewById(R.id.g13);
+                holder.g03 = rowView.findViewById(R.id.g03);
+                holder.logoImage = rowView.findViewById(R.id.logo);
             }
             rowView.setTag(holder);
         } else {

@@ -69,7 +69,7 @@ public class MainTabLeaguesAdapter extends ArrayAdapter<Array> {
         this.inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         DisplayMetrics display = this.context.getResources().getDisplayMetrics();
-        float margin = (float) (24 * display.density);
+        float margin = 24 * display.density;
         // tabHeight is the shorter screen side minus a 24dp margin, divided by 4, plus the margin
         // again. Example: density 2 on 1080x1920 gives margin 48 and (1080 - 48) / 4 + 48 = 306.
         // Using the shorter side keeps it the same in both orientations. It is computed once per
@@ -150,7 +150,7 @@ public class MainTabLeaguesAdapter extends ArrayAdapter<Array> {
                     rowView = inflater.inflate(R.layout.row_title_single_loading, parent, false);
                 } else {
                     rowView = inflater.inflate(R.layout.row_general_loading, parent, false);
-                    holder.cardView = (RelativeLayout) rowView.findViewById(R.id.cardView);
+                    holder.cardView = rowView.findViewById(R.id.cardView);
                 }
                 holder.loading = rowView.findViewById(R.id.loading_view);
                 holder.loading.setAnimationReversed(true);
@@ -162,16 +162,16 @@ public class MainTabLeaguesAdapter extends ArrayAdapter<Array> {
                     // inflate with parent and attachToRoot false gives the row layout params, so
                     // its height can be fixed here.
                     rowView.getLayoutParams().height = tabHeight;
-                    holder.recyclerView = (RecyclerView) rowView.findViewById(R.id.horizontal_grid_view);
+                    holder.recyclerView = rowView.findViewById(R.id.horizontal_grid_view);
                 } else if (itemViewType == DATA_TYPE_TITLE) {
                     rowView = inflater.inflate(R.layout.row_title_single, parent, false);
                 } else {
                     rowView = inflater.inflate(R.layout.row_general, parent, false);
-                    holder.image = (ImageView) rowView.findViewById(R.id.image);
-                    holder.cardView = (RelativeLayout) rowView.findViewById(R.id.cardView);
-                    holder.line = (ImageView) rowView.findViewById(R.id.line);
+                    holder.image = rowView.findViewById(R.id.image);
+                    holder.cardView = rowView.findViewById(R.id.cardView);
+                    holder.line = rowView.findViewById(R.id.line);
                 }
-                holder.title = (TextView) rowView.findViewById(R.id.title);
+                holder.title = rowView.findViewById(R.id.title);
             }
             rowView.setTag(holder);
         } else {

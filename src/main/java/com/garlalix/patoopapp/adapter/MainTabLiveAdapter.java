@@ -321,9 +321,8 @@ public class MainTabLiveAdapter extends ArrayAdapter<Array> {
                                 // text as it was.
                                 String[] splitResult = model.result.split("-");
                                 if (splitResult.length == 2) {
-                                    String a = splitResult[1] + " - " + splitResult[0];
-                                    String b = a.replaceAll("\\?", "");
-                                    holder.matchResult.setText(b);
+                                    String swappedResult = splitResult[1] + " - " + splitResult[0];
+                                    holder.matchResult.setText(swappedResult.replaceAll("\\?", ""));
                                 }
                             }
                         } catch (Exception ignored) {
@@ -463,9 +462,9 @@ public class MainTabLiveAdapter extends ArrayAdapter<Array> {
     private LeagueObject getLeagueObjectById(int id) {
         SharedPreferences prefs = context.getSharedPreferences("", Context.MODE_PRIVATE);
         String storedDatas = prefs.getString("leagueObject", "");
-        LeaguesObject responseWP = new Gson().fromJson(storedDatas, LeaguesObject.class);
-        if (responseWP.allLeagues != null) {
-            for (LeagueObject model : responseWP.allLeagues) {
+        LeaguesObject storedLeagues = new Gson().fromJson(storedDatas, LeaguesObject.class);
+        if (storedLeagues.allLeagues != null) {
+            for (LeagueObject model : storedLeagues.allLeagues) {
                 if (model.type == 2) {
                     for (TabsRespons tabs : model.actionParams) {
                         if (tabs.leagueId == id)

@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class TransferListAdapter extends ArrayAdapter<Array>
 {
-    private final ArrayList<TransferObject> transferObject;
+    private final ArrayList<TransferObject> transferList;
     private final Context context;
     private final LayoutInflater inflater;
     private final boolean isLoading;
@@ -48,13 +48,13 @@ public class TransferListAdapter extends ArrayAdapter<Array>
     /**
      * isLoading is unboxed into a boolean field, so passing null throws a NullPointerException.
      */
-    public TransferListAdapter(Context context, Boolean isLoading, ArrayList<TransferObject> transferObject)
+    public TransferListAdapter(Context context, Boolean isLoading, ArrayList<TransferObject> transferList)
     {
         super(context, R.layout.row_sources);
 
         this.context = context;
         this.isLoading = isLoading;
-        this.transferObject = transferObject;
+        this.transferList = transferList;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.img_placeholder)
@@ -73,7 +73,7 @@ public class TransferListAdapter extends ArrayAdapter<Array>
         if (isLoading)
             return 20;
         else
-            return transferObject.size();
+            return transferList.size();
     }
 
     @Override
@@ -137,13 +137,13 @@ public class TransferListAdapter extends ArrayAdapter<Array>
             // divider.
             holder.cardView.setBackgroundResource(R.color.white);
             holder.line.setVisibility(View.VISIBLE);
-            TransferObject transferObject = this.transferObject.get(position);
+            TransferObject transferObject = transferList.get(position);
 
             // Only the last row hides its divider. A single item is at position 0, which is also
             // size - 1.
-            if (this.transferObject.size() == 1)
+            if (transferList.size() == 1)
                 holder.line.setVisibility(View.GONE);
-            else if (position == this.transferObject.size() - 1)
+            else if (position == transferList.size() - 1)
                 holder.line.setVisibility(View.GONE);
 
             holder.playerName.setText(transferObject.playerName);
