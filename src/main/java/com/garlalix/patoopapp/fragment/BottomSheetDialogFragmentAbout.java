@@ -62,7 +62,7 @@ public class BottomSheetDialogFragmentAbout extends BottomSheetDialogFragment {
         Button instagramBtn = view.findViewById(R.id.btn_insta);
         Button emailBtn = view.findViewById(R.id.btn_email);
         Button btnIcons = view.findViewById(R.id.btn_icons);
-        CustomButton btnvVarzesh = view.findViewById(R.id.btn_varzesh);
+        CustomButton btnVarzesh = view.findViewById(R.id.btn_varzesh);
         CustomButton btnSources = view.findViewById(R.id.btn_sources);
 
         try {
@@ -78,8 +78,8 @@ public class BottomSheetDialogFragmentAbout extends BottomSheetDialogFragment {
         }
 
         instagramBtn.setOnClickListener(v -> {
-            Uri uri2 = Uri.parse("http://instagram.com/_u/example.account");
-            Intent intent = new Intent(Intent.ACTION_VIEW, uri2);
+            Uri uri = Uri.parse("http://instagram.com/_u/example.account");
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // Pinning the package sends the link to the installed app. isIntentAvailable decides
             // whether to fall back to the web address.
             intent.setPackage("com.instagram.android");
@@ -107,7 +107,7 @@ public class BottomSheetDialogFragmentAbout extends BottomSheetDialogFragment {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://icons8.com")))
         );
 
-        btnvVarzesh.setOnClickListener(v ->
+        btnVarzesh.setOnClickListener(v ->
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.varzesh3.com/policy")))
         );
 

@@ -134,9 +134,9 @@ public class BottomSheetDialogFragmentFavLeague extends BottomSheetDialogFragmen
                 }
             }
             CustomBottomSheetListView listView = mRootView.findViewById(R.id.listview);
-            LayoutInflater inflater1 = (LayoutInflater) mRootView.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater footerInflater = (LayoutInflater) mRootView.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // The footer sits below the last league and has no entry in leaguesList.
-            View v = inflater1.inflate(R.layout.row_footer, null, false);
+            View v = footerInflater.inflate(R.layout.row_footer, null, false);
 
             dialogLeaguesAdapter = new DialogLeaguesAdapter(mRootView, leaguesList);
 
@@ -215,7 +215,7 @@ public class BottomSheetDialogFragmentFavLeague extends BottomSheetDialogFragmen
 
                 if (type == DATA_TYPE_TITLE) {
                     convertView = inflater.inflate(R.layout.row_title_single, parent, false);
-                    holder.title = (TextView) convertView
+                    holder.title = convertView
                             .findViewById(R.id.title);
                 } else if (type == DATA_TYPE_SMALL) {
                     // API levels below 21 use row_filter_old.
@@ -226,7 +226,7 @@ public class BottomSheetDialogFragmentFavLeague extends BottomSheetDialogFragmen
                         // After Lollipop
                         convertView = inflater.inflate(R.layout.row_filter, parent, false);
 
-                    holder.title = (TextView) convertView
+                    holder.title = convertView
                             .findViewById(R.id.title);
                     holder.image = convertView.findViewById(R.id.image);
                     holder.selectBtn = convertView.findViewById(R.id.select);
@@ -283,9 +283,8 @@ public class BottomSheetDialogFragmentFavLeague extends BottomSheetDialogFragmen
                 holder.title.setText(leagueObject.leagueName);
                 //load image
                 if (leagueObject.leagueImage != null) {
-                    String photoURL;
                     try {
-                        photoURL = mRootView.getContext().getString(R.string.server_url)
+                        String photoURL = mRootView.getContext().getString(R.string.server_url)
                                 + "/images/Leagues/"
                                 + leagueObject.leagueImage;
                         ImageLoader.getInstance().displayImage(photoURL, holder.image, options, animateFirstListener);

@@ -303,14 +303,13 @@ public class BottomSheetDialogFragmentGame extends BottomSheetDialogFragment {
             }
         });
 
-        String[] result2;
         // The two parts of the result are swapped and every '?' is removed. For example, "3-1" is
         // shown as "1 : 3". A result that does not split into exactly two parts leaves the text as
         // set in the layout.
-        result2 = live.result.split("-");
+        String[] scoreParts = live.result.split("-");
 
-        if (result2.length == 2) {
-            String res = result2[1] + " : " + result2[0];
+        if (scoreParts.length == 2) {
+            String res = scoreParts[1] + " : " + scoreParts[0];
             res = res.replaceAll("\\?", "");
             result.setText(res);
         }
@@ -1011,8 +1010,8 @@ public class BottomSheetDialogFragmentGame extends BottomSheetDialogFragment {
                 try {
                     // The source label is prefixed onto the relative time, so the source view ends
                     // up as "source - time". The date view is only cleared when formatting throws.
-                    String date = holder.source.getText().toString() + " - " + Utility.timeDifferentiation(newsRespons.date);
-                    holder.source.setText(date);
+                    String sourceAndTime = holder.source.getText().toString() + " - " + Utility.timeDifferentiation(newsRespons.date);
+                    holder.source.setText(sourceAndTime);
 
                 } catch (Exception ignored) {
                     holder.date.setText("");
@@ -1050,20 +1049,20 @@ public class BottomSheetDialogFragmentGame extends BottomSheetDialogFragment {
                 if (Utility.isNetworkConnectionAvailable(context, snackbar)) {
 
 
-                    final NewsRespons newsRespons1;
+                    final NewsRespons clickedItem;
                     if (selectedTab == 1)
-                        newsRespons1 = videosData.get(position);
+                        clickedItem = videosData.get(position);
                     else
-                        newsRespons1 = newsData.get(position);
-                    if (newsRespons1.actionParam != null) {
+                        clickedItem = newsData.get(position);
+                    if (clickedItem.actionParam != null) {
 
-                        TransferClass.openWebViewBottomSheet(newsRespons1, getChildFragmentManager(), false, true);
+                        TransferClass.openWebViewBottomSheet(clickedItem, getChildFragmentManager(), false, true);
                         if (selectedTab == 1) {
                             //send analytics
-                            Utility.sendEventAnalytics("reading_videos", newsRespons1.title, newsRespons1.source);
+                            Utility.sendEventAnalytics("reading_videos", clickedItem.title, clickedItem.source);
                         } else {
                             //send analytics
-                            Utility.sendEventAnalytics("reading_news", newsRespons1.title, newsRespons1.source);
+                            Utility.sendEventAnalytics("reading_news", clickedItem.title, clickedItem.source);
                         }
                     }
                 }

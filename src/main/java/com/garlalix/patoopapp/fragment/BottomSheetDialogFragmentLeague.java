@@ -278,27 +278,26 @@ public class BottomSheetDialogFragmentLeague extends BottomSheetDialogFragment {
         backButton.setOnClickListener(view -> dismiss());
 
         // The effectively final copies are needed because the lambdas capture these locals.
-        Fragment finalTab1Fragment1 = tab1Fragment;
+        Fragment finalTab1Fragment = tab1Fragment;
         imageButton1.setOnClickListener(view -> {
-            // The literal 0, 1 and 2 here match tab1, tab2 and tab3. Tapping the current tab does
-            // nothing.
-            if (selectedTabIndex != 0) {
-                loadFragment(finalTab1Fragment1);
+            // Tapping the current tab does nothing.
+            if (selectedTabIndex != tab1) {
+                loadFragment(finalTab1Fragment);
                 selectTab(tab1);
             }
         });
 
-        Fragment finalTab2Fragment1 = tab2Fragment;
+        Fragment finalTab2Fragment = tab2Fragment;
         imageButton2.setOnClickListener(view -> {
-            if (selectedTabIndex != 1) {
-                loadFragment(finalTab2Fragment1);
+            if (selectedTabIndex != tab2) {
+                loadFragment(finalTab2Fragment);
                 selectTab(tab2);
             }
         });
 
         Fragment finalTab3Fragment = tab3Fragment;
         imageButton3.setOnClickListener(view -> {
-            if (selectedTabIndex != 2) {
+            if (selectedTabIndex != tab3) {
                 loadFragment(finalTab3Fragment);
                 selectTab(tab3);
             }
@@ -364,7 +363,7 @@ public class BottomSheetDialogFragmentLeague extends BottomSheetDialogFragment {
                         }
                         break;
                 }
-                selectedTabIndex = 0;
+                selectedTabIndex = tab1;
                 break;
             case tab2:
                 switch (tabSize) {
@@ -399,7 +398,7 @@ public class BottomSheetDialogFragmentLeague extends BottomSheetDialogFragment {
                         }
                         break;
                 }
-                selectedTabIndex = 1;
+                selectedTabIndex = tab2;
                 break;
             // Tab 3 exists only when all three sections are present, so its icons are fixed.
             case tab3:
@@ -409,7 +408,7 @@ public class BottomSheetDialogFragmentLeague extends BottomSheetDialogFragment {
                 text1.setTextColor(getResources().getColor(R.color.lightGray));
                 text2.setTextColor(getResources().getColor(R.color.lightGray));
                 text3.setTextColor(getResources().getColor(R.color.colorPrimary));
-                selectedTabIndex = 2;
+                selectedTabIndex = tab3;
                 break;
         }
     }

@@ -1,6 +1,5 @@
 package com.garlalix.patoopapp.fragment;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -42,7 +41,6 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.lang.reflect.Array;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -110,7 +108,7 @@ public class BottomSheetDialogFragmentListViewBookmark extends BottomSheetDialog
 
     private void initView() {
 
-        ((Dialog) Objects.requireNonNull(getDialog())).setOnShowListener(dialog -> {
+        Objects.requireNonNull(getDialog()).setOnShowListener(dialog -> {
             BottomSheetDialog d = (BottomSheetDialog) dialog;
             FrameLayout bottomSheet = d.findViewById(R.id.design_bottom_sheet);
             // Opens the sheet fully expanded instead of at its default peek height.
@@ -120,7 +118,7 @@ public class BottomSheetDialogFragmentListViewBookmark extends BottomSheetDialog
 
         // Built once and passed to the network check, which uses it to report a missing
         // connection.
-        snackbar = Snackbar.make(((Dialog) Objects.requireNonNull(getDialog())).getWindow().getDecorView(), getResources().getString(R.string.error), Snackbar.LENGTH_SHORT);
+        snackbar = Snackbar.make(Objects.requireNonNull(getDialog()).getWindow().getDecorView(), getResources().getString(R.string.error), Snackbar.LENGTH_SHORT);
 
         Utility.sendScreenNameAnalytics("BottomSheetDialogFragmentListViewBookmark");
 
@@ -134,8 +132,6 @@ public class BottomSheetDialogFragmentListViewBookmark extends BottomSheetDialog
     }
 
     private void initData() {
-        bookmarkArray = new ArrayList<>();
-        // This replaces the empty list created on the line above.
         bookmarkArray = StoreClass.getStoreData(mRootView.getContext());
 
         // With no bookmarks, no adapter is created and adapter stays null; the empty text is shown
@@ -145,7 +141,7 @@ public class BottomSheetDialogFragmentListViewBookmark extends BottomSheetDialog
             listView.setAdapter(adapter);
 
         } else {
-            ((CustomTextView) mRootView.findViewById(R.id.empty_text)).setVisibility(View.VISIBLE);
+            mRootView.findViewById(R.id.empty_text).setVisibility(View.VISIBLE);
             listView.setVisibility(View.INVISIBLE);
         }
     }

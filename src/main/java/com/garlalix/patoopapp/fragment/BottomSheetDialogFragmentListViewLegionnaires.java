@@ -1,6 +1,5 @@
 package com.garlalix.patoopapp.fragment;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -112,7 +111,7 @@ public class BottomSheetDialogFragmentListViewLegionnaires extends BottomSheetDi
 
     private void initView() {
         //get BottomSheetBehaviour from @param dialog
-        ((Dialog) getDialog()).setOnShowListener(dialog -> {
+        getDialog().setOnShowListener(dialog -> {
             BottomSheetDialog d = (BottomSheetDialog) dialog;
             View bottomSheet = d.findViewById(R.id.design_bottom_sheet);
             BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
@@ -120,7 +119,7 @@ public class BottomSheetDialogFragmentListViewLegionnaires extends BottomSheetDi
 
         // The snackbar is anchored to the dialog's window, so it appears over the sheet and not
         // over the activity behind it.
-        snackbar = Snackbar.make(((Dialog) getDialog()).getWindow().getDecorView(), getResources().getString(R.string.error), Snackbar.LENGTH_SHORT);
+        snackbar = Snackbar.make(getDialog().getWindow().getDecorView(), getResources().getString(R.string.error), Snackbar.LENGTH_SHORT);
 
         Utility.sendScreenNameAnalytics("BottomSheetDialogFragmentListViewLegionnaires");
 
@@ -293,7 +292,7 @@ public class BottomSheetDialogFragmentListViewLegionnaires extends BottomSheetDi
             View v = convertView;
             // The type is worked out before reuse. ListView recycles views per type, so a reused
             // view's holder has the fields that type needs.
-            int TYPE = getItemViewType(position);
+            int type = getItemViewType(position);
 
             if (v == null) {
                 holder = new RecordHolder();
@@ -309,10 +308,10 @@ public class BottomSheetDialogFragmentListViewLegionnaires extends BottomSheetDi
                     holder.loading.setShimmerColor(context.getResources().getColor(R.color.loading_color));
                     holder.loading.setShimmerAnimationDuration(3000);
                 } else {
-                    if (TYPE == DATA_TYPE_ADS_LARGE) {
+                    if (type == DATA_TYPE_ADS_LARGE) {
                         // Pre-Lollipop devices (below API 21) get the layouts with the _old
                         // suffix.
-                        if (Build.VERSION.SDK_INT < 21)
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                             v = inflater.inflate(R.layout.row_ads_large_old, parent, false);
                         else v = inflater.inflate(R.layout.row_ads_large, parent, false);
 
@@ -320,8 +319,8 @@ public class BottomSheetDialogFragmentListViewLegionnaires extends BottomSheetDi
 
                         holder.image = v.findViewById(R.id.imageview);
                         holder.badge = v.findViewById(R.id.badge);
-                    } else if (TYPE == DATA_TYPE_ADS_SMALL) {
-                        if (Build.VERSION.SDK_INT < 21)
+                    } else if (type == DATA_TYPE_ADS_SMALL) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                             v = inflater.inflate(R.layout.row_ads_small_old, parent, false);
                         else v = inflater.inflate(R.layout.row_ads_small, parent, false);
 
@@ -329,8 +328,8 @@ public class BottomSheetDialogFragmentListViewLegionnaires extends BottomSheetDi
 
                         holder.image = v.findViewById(R.id.imageview);
                         holder.badge = v.findViewById(R.id.badge);
-                    } else if (TYPE == DATA_TYPE_LARGE) {
-                        if (Build.VERSION.SDK_INT < 21)
+                    } else if (type == DATA_TYPE_LARGE) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                             v = inflater.inflate(R.layout.row_news_old, parent, false);
                         else v = inflater.inflate(R.layout.row_news, parent, false);
 
@@ -341,8 +340,8 @@ public class BottomSheetDialogFragmentListViewLegionnaires extends BottomSheetDi
                         // for large ads. A 720px shorter side gives 450 here and 468 for large
                         // ads.
                         v.getLayoutParams().height = (int) (screenWidth / 1.6);
-                    } else if (TYPE == DATA_TYPE_SMALL) {
-                        if (Build.VERSION.SDK_INT < 21)
+                    } else if (type == DATA_TYPE_SMALL) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                             v = inflater.inflate(R.layout.row_news_small_old, parent, false);
                         else v = inflater.inflate(R.layout.row_news_small, parent, false);
 
@@ -353,7 +352,7 @@ public class BottomSheetDialogFragmentListViewLegionnaires extends BottomSheetDi
                         holder.cardView.getLayoutParams().width = imageWidth;
                     }
 
-                    if (TYPE == DATA_TYPE_LARGE || TYPE == DATA_TYPE_SMALL) {
+                    if (type == DATA_TYPE_LARGE || type == DATA_TYPE_SMALL) {
                         holder.title = v.findViewById(R.id.title);
                         holder.date = v.findViewById(R.id.date);
                         holder.source = v.findViewById(R.id.source);
@@ -371,7 +370,7 @@ public class BottomSheetDialogFragmentListViewLegionnaires extends BottomSheetDi
             } else {
                 final NewsRespons item = legionersArray.get(position);
 
-                if (TYPE == DATA_TYPE_ADS_LARGE || TYPE == DATA_TYPE_ADS_SMALL) {
+                if (type == DATA_TYPE_ADS_LARGE || type == DATA_TYPE_ADS_SMALL) {
 
                     if (item.kind.equalsIgnoreCase("WEB") ||
                             item.kind.equalsIgnoreCase("INSTAGRAM")) {
@@ -433,7 +432,7 @@ public class BottomSheetDialogFragmentListViewLegionnaires extends BottomSheetDi
 
                     if (item.imageURL != null) {
                         try {
-                            if (TYPE == DATA_TYPE_LARGE)
+                            if (type == DATA_TYPE_LARGE)
                                 ImageLoader.getInstance().displayImage(item.imageURL, holder.image, optionsLarge, animateFirstListener);
                             else
                                 ImageLoader.getInstance().displayImage(item.imageURL, holder.image, optionsSmall, animateFirstListener);
@@ -443,13 +442,13 @@ public class BottomSheetDialogFragmentListViewLegionnaires extends BottomSheetDi
 
                     // Large rows use white icons and small rows use black ones.
                     if (StoreClass.checkObjAvailableInBookmark(item, context)) {
-                        if (TYPE == DATA_TYPE_LARGE) {
+                        if (type == DATA_TYPE_LARGE) {
                             holder.bookmarkBtn.setImageResource(R.drawable.btn_bookmark_white_fill_svg);
                         } else {
                             holder.bookmarkBtn.setImageResource(R.drawable.btn_bookmark_black_fill_svg);
                         }
                     } else {
-                        if (TYPE == DATA_TYPE_LARGE) {
+                        if (type == DATA_TYPE_LARGE) {
                             holder.bookmarkBtn.setImageResource(R.drawable.btn_bookmark_white_empty_svg);
                         } else {
                             holder.bookmarkBtn.setImageResource(R.drawable.btn_bookmark_black_empty_svg);

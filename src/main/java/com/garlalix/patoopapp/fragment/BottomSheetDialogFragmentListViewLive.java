@@ -68,7 +68,6 @@ public class BottomSheetDialogFragmentListViewLive extends BottomSheetDialogFrag
 
 
         Dialog dialog = getDialog();
-        Dialog bottomSheetDialog = (Dialog) dialog;
         // Opens the sheet fully expanded instead of at peek height. The dialog already exists when
         // onCreateView runs, so the listener can be attached before inflating.
         dialog.setOnShowListener(dialog1 -> {
@@ -79,11 +78,9 @@ public class BottomSheetDialogFragmentListViewLive extends BottomSheetDialogFrag
 
         mRootView = inflater.inflate(R.layout.bottom_sheet_live_program, container, false);
 
-        Dialog dialog2 = getDialog();
-        Dialog bottomSheetDialog2 = (Dialog) dialog2;
         // Anchored to the dialog window's decor view so it shows above the sheet. The same
         // snackbar goes to the network check and to every row's grid adapter.
-        snackbar = Snackbar.make(dialog2.getWindow().getDecorView(), getResources().getString(R.string.error), Snackbar.LENGTH_SHORT);
+        snackbar = Snackbar.make(dialog.getWindow().getDecorView(), getResources().getString(R.string.error), Snackbar.LENGTH_SHORT);
 
         Utility.sendScreenNameAnalytics("BottomSheetDialogFragmentListViewLive");
 
@@ -100,9 +97,9 @@ public class BottomSheetDialogFragmentListViewLive extends BottomSheetDialogFrag
         // Stays disabled while the placeholder adapter is set; the fetch task re-enables it once
         // real data is in.
         listView.setEnabled(false);
-        LayoutInflater inflater1 = (LayoutInflater) mRootView.getContext()
+        LayoutInflater footerInflater = (LayoutInflater) mRootView.getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View footerView = inflater1.inflate(R.layout.row_footer, null, false);
+        View footerView = footerInflater.inflate(R.layout.row_footer, null, false);
         listView.addFooterView(footerView);
 
         // With no connection, no adapter is set and no fetch starts, so only the footer is shown.
@@ -280,37 +277,37 @@ public class BottomSheetDialogFragmentListViewLive extends BottomSheetDialogFrag
             // The Aparat section is added only when the list is non-null and non-empty; its items
             // use sourceType 1 and the section uses type 1.
             if (aparatLives != null && aparatLives.size() != 0) {
-                LiveArrayObject temp = new LiveArrayObject();
-                ArrayList<LiveObject> inTemp = new ArrayList<>();
-                for (AparatArrtibutesObject obj : aparatLives) {
-                    LiveObject m = new LiveObject();
-                    m.title = obj.title;
-                    m.image = obj.thumb_mobile;
-                    m.source = "از صفحه آپارات " + obj.username;
-                    m.sourceType = 1;
-                    m.url = "https://www.aparat.com/" + obj.username + "/live";
-                    inTemp.add(m);
+                LiveArrayObject arrayObject = new LiveArrayObject();
+                ArrayList<LiveObject> array = new ArrayList<>();
+                for (AparatArrtibutesObject aparatArrtibutes : aparatLives) {
+                    LiveObject liveObject = new LiveObject();
+                    liveObject.title = aparatArrtibutes.title;
+                    liveObject.image = aparatArrtibutes.thumb_mobile;
+                    liveObject.source = "از صفحه آپارات " + aparatArrtibutes.username;
+                    liveObject.sourceType = 1;
+                    liveObject.url = "https://www.aparat.com/" + aparatArrtibutes.username + "/live";
+                    array.add(liveObject);
                 }
-                temp.type = 1;
-                temp.title = "همین حالا در آپارات";
-                temp.array = inTemp;
-                liveArray.add(temp);
+                arrayObject.type = 1;
+                arrayObject.title = "همین حالا در آپارات";
+                arrayObject.array = array;
+                liveArray.add(arrayObject);
             }
 
             if (antenLiveResponse != null) {
-                for (AntenCalenderModel calenders : antenLiveResponse.calendar) {
-                    LiveArrayObject temp = new LiveArrayObject();
-                    ArrayList<LiveObject> inTemp = new ArrayList<>();
+                for (AntenCalenderModel calenderModel : antenLiveResponse.calendar) {
+                    LiveArrayObject arrayObject = new LiveArrayObject();
+                    ArrayList<LiveObject> array = new ArrayList<>();
 
-                    for (AntenItemsModel items : calenders.items) {
+                    for (AntenItemsModel itemsModel : calenderModel.items) {
 
                         // Items without a program are skipped. A calendar entry whose items all
                         // lack a program still adds a section, with an empty array.
-                        if (items.program != null) {
-                            LiveObject m = new LiveObject();
-                            m.title = items.program.title;
-                            m.image = items.program.cover;
-                            m.sourceType = 2;
+                        if (itemsModel.program != null) {
+                            LiveObject liveObject = new LiveObject();
+                            liveObject.title = itemsModel.program.title;
+                            liveObject.image = itemsModel.program.cover;
+                            liveObject.sourceType = 2;
                             // The start time carries a numeric zone offset (Z, e.g. +0330) and is
                             // shown as local HH:mm. If it is missing or parsing fails, the label is
                             // built with an empty time.
@@ -318,28 +315,28 @@ public class BottomSheetDialogFragmentListViewLive extends BottomSheetDialogFrag
                             SimpleDateFormat outputFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
                             String time = "";
                             try {
-                                Date startDate = items.program.startAt == null ? null : inputFormat.parse(items.program.startAt);
+                                Date startDate = itemsModel.program.startAt == null ? null : inputFormat.parse(itemsModel.program.startAt);
                                 if (startDate != null)
                                     time = outputFormat.format(startDate);
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
 
-                            m.source = "ساعت " + time + " در آنتن";
-                            m.url = "https://www.anten.ir/program/" + items.program.id;
+                            liveObject.source = "ساعت " + time + " در آنتن";
+                            liveObject.url = "https://www.anten.ir/program/" + itemsModel.program.id;
 
-                            if (items.program.layoutData != null) {
-                                m.hostImage = items.program.layoutData.hostLogo;
-                                m.guestImage = items.program.layoutData.guestLogo;
+                            if (itemsModel.program.layoutData != null) {
+                                liveObject.hostImage = itemsModel.program.layoutData.hostLogo;
+                                liveObject.guestImage = itemsModel.program.layoutData.guestLogo;
                             }
 
-                            inTemp.add(m);
+                            array.add(liveObject);
                         }
                     }
-                    temp.type = 2;
-                    temp.title = calenders.displayDate + " از سایت آنتن";
-                    temp.array = inTemp;
-                    liveArray.add(temp);
+                    arrayObject.type = 2;
+                    arrayObject.title = calenderModel.displayDate + " از سایت آنتن";
+                    arrayObject.array = array;
+                    liveArray.add(arrayObject);
                 }
             }
 

@@ -61,7 +61,6 @@ public class BottomSheetDialogFragmentListViewOfficials extends BottomSheetDialo
     private void initView() {
 		
         Dialog dialog = getDialog();
-        Dialog bottomSheetDialog = (Dialog) dialog;
         // Opens the sheet fully expanded instead of at peek height once the dialog is shown.
         dialog.setOnShowListener(dialog1 -> {
             BottomSheetDialog d = (BottomSheetDialog) dialog1;
@@ -70,11 +69,9 @@ public class BottomSheetDialogFragmentListViewOfficials extends BottomSheetDialo
         });
 
 
-        Dialog dialog2 = getDialog();
-        Dialog bottomSheetDialog2 = (Dialog) dialog2;
         // Anchored to the dialog window so it shows above the sheet. It is also handed to the
         // adapter and the network check.
-        snackbar = Snackbar.make(dialog2.getWindow().getDecorView(), getResources().getString(R.string.error), Snackbar.LENGTH_SHORT);
+        snackbar = Snackbar.make(dialog.getWindow().getDecorView(), getResources().getString(R.string.error), Snackbar.LENGTH_SHORT);
 
         Utility.sendScreenNameAnalytics("BottomSheetDialogFragmentListViewOfficials");
 

@@ -53,7 +53,6 @@ public class BottomSheetDialogFragmentListViewSources extends BottomSheetDialogF
     private void initView() {
 
         Dialog dialog = getDialog();
-        Dialog bottomSheetDialog = (Dialog) dialog;
         // Opens the sheet fully expanded instead of at peek height once the dialog is shown.
         dialog.setOnShowListener(dialog1 -> {
             BottomSheetDialog d = (BottomSheetDialog) dialog1;
@@ -61,11 +60,9 @@ public class BottomSheetDialogFragmentListViewSources extends BottomSheetDialogF
             BottomSheetBehavior.from(bottomSheetInternal).setState(BottomSheetBehavior.STATE_EXPANDED);
         });
 
-        Dialog dialog2 = getDialog();
-        Dialog bottomSheetDialog2 = (Dialog) dialog2;
         // Anchored to the dialog window so it shows above the sheet, and passed to the network
         // check and both adapters.
-        snackbar = Snackbar.make(dialog2.getWindow().getDecorView(), getResources().getString(R.string.error), Snackbar.LENGTH_SHORT);
+        snackbar = Snackbar.make(dialog.getWindow().getDecorView(), getResources().getString(R.string.error), Snackbar.LENGTH_SHORT);
 
         Utility.sendScreenNameAnalytics("BottomSheetDialogFragmentListViewSources");
 

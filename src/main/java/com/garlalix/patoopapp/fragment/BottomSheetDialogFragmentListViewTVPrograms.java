@@ -61,8 +61,6 @@ public class BottomSheetDialogFragmentListViewTVPrograms extends BottomSheetDial
 
         });
         mRootView = inflater.inflate(R.layout.bottom_sheet_tv, container, false);
-        d = getDialog();
-        assert d != null;
         snackbar = Snackbar.make(d.getWindow().getDecorView(),  getResources().getString(R.string.error), Snackbar.LENGTH_SHORT);
         Utility.sendScreenNameAnalytics("BottomSheetDialogFragmentListViewTVPrograms");
         ImageButton btnBack = mRootView.findViewById(R.id.btn_back);

@@ -67,7 +67,7 @@ import org.jsoup.nodes.Document;
 import org.jsoup.select.Elements;
 
 public class BottomSheetDialogFragmentWebViewGeneral extends BottomSheetDialogFragment {
-    private final ActivityResultLauncher<String> mPermissionResult1 = registerForActivityResult(
+    private final ActivityResultLauncher<String> mWritePermissionResult = registerForActivityResult(
             new ActivityResultContracts.RequestPermission(),
             isGranted -> {
                 if (isGranted) {
@@ -77,7 +77,7 @@ public class BottomSheetDialogFragmentWebViewGeneral extends BottomSheetDialogFr
                 }
             });
 
-    private final ActivityResultLauncher<String> mPermissionResult2 = registerForActivityResult(
+    private final ActivityResultLauncher<String> mReadPermissionResult = registerForActivityResult(
             new ActivityResultContracts.RequestPermission(),
             isGranted -> {
             });
@@ -90,7 +90,7 @@ public class BottomSheetDialogFragmentWebViewGeneral extends BottomSheetDialogFr
     private WebView webView;
 
     private SourcesObject sourcesObject;
-    private Document tutorialsParser;
+    private Document pageDocument;
     private NewsRespons news;
     private String downloadUrl;
 
@@ -170,9 +170,9 @@ public class BottomSheetDialogFragmentWebViewGeneral extends BottomSheetDialogFr
     private void initView() {
         //make bottomSheetDialog completely expanded when the fragment shows up
         getDialog().setOnShowListener(dialog -> {
-            BottomSheetDialog dialog1 = (BottomSheetDialog) dialog;
-            FrameLayout bottomSheet1 = dialog1.findViewById(R.id.design_bottom_sheet);
-            BottomSheetBehavior.from(bottomSheet1).setState(BottomSheetBehavior.STATE_EXPANDED);
+            BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialog;
+            FrameLayout bottomSheet = bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
+            BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
         });
 
         final Snackbar snackbar = Snackbar.make(
@@ -260,7 +260,7 @@ public class BottomSheetDialogFragmentWebViewGeneral extends BottomSheetDialogFr
             if (MainActivity.countryCode.equalsIgnoreCase("IR")) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     this.downloadUrl = downloadUrl;
-                    mPermissionResult1.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    mWritePermissionResult.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 } else {
 
                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -284,7 +284,7 @@ public class BottomSheetDialogFragmentWebViewGeneral extends BottomSheetDialogFr
 
             DownloadManager downloadManager = (DownloadManager) mRootView.getContext().getSystemService(Context.DOWNLOAD_SERVICE);
             downloadManager.enqueue(request);
-            mPermissionResult2.launch(Manifest.permission.READ_EXTERNAL_STORAGE);
+            mReadPermissionResult.launch(Manifest.permission.READ_EXTERNAL_STORAGE);
             Toast.makeText(mRootView.getContext(), "فایل در حال دانلود می باشد", Toast.LENGTH_LONG).show();
         } catch (Exception ignored) {
             Toast.makeText(mRootView.getContext(), "متاسفانه در دانلود مشکلی پیش آمد، لطفا مجددا امتحان کنید", Toast.LENGTH_LONG).show();
@@ -346,7 +346,7 @@ public class BottomSheetDialogFragmentWebViewGeneral extends BottomSheetDialogFr
     }
 
     private void initPublishView() {
-        if (tutorialsParser != null) {
+        if (pageDocument != null) {
             checkArray();
         } else {
             polishingBtn.setEnabled(false);
@@ -361,7 +361,6 @@ public class BottomSheetDialogFragmentWebViewGeneral extends BottomSheetDialogFr
     }
 
     private void checkArray() {
-        String result = "";
         ArrayList<ArrayList<SourceDetailObject>> arrays = sourcesObject.stringArray;
         if (arrays.size() != 0) {
             isPolishViewShowing = true;
@@ -376,20 +375,20 @@ public class BottomSheetDialogFragmentWebViewGeneral extends BottomSheetDialogFr
                             if (elementsClass.size() != 0) {
                                 elementsClass = getElementsClass(elementsClass, sourceDetailObject.name);
                             } else {
-                                elementsClass = tutorialsParser.getElementsByClass(sourceDetailObject.name);
+                                elementsClass = pageDocument.getElementsByClass(sourceDetailObject.name);
                             }
                         } else {
-                            elementsClass = tutorialsParser.getElementsByClass(sourceDetailObject.name);
+                            elementsClass = pageDocument.getElementsByClass(sourceDetailObject.name);
                         }
                     } else {
                         if (elementsClass != null) {
                             if (elementsClass.size() != 0) {
                                 elementsClass = getElementsTag(elementsClass, sourceDetailObject.name);
                             } else {
-                                elementsClass = tutorialsParser.getElementsByTag(sourceDetailObject.name);
+                                elementsClass = pageDocument.getElementsByTag(sourceDetailObject.name);
                             }
                         } else {
-                            elementsClass = tutorialsParser.getElementsByTag(sourceDetailObject.name);
+                            elementsClass = pageDocument.getElementsByTag(sourceDetailObject.name);
                         }
                     }
                 }
@@ -437,7 +436,7 @@ public class BottomSheetDialogFragmentWebViewGeneral extends BottomSheetDialogFr
                 fullText = new StringBuilder(fullText.toString().replaceAll("data-src=\"", "src=\""));
                 fullText = new StringBuilder(fullText.toString().replaceAll("=\"/", "=\"" + sourcesObject.baseUrl + "/"));
 
-                result = "<html><head>" +
+                String result = "<html><head>" +
                         "<title></title>" +
 
                         "<STYLE type='text/css'>" +
@@ -472,9 +471,9 @@ public class BottomSheetDialogFragmentWebViewGeneral extends BottomSheetDialogFr
 
     private Elements getElementsClass(Elements elements, String name) {
         for (int i = 0; i < elements.size(); i++) {
-            Elements elementsByTag = elements.get(i).getElementsByClass(name);
-            if (elementsByTag.size() != 0) {
-                return elementsByTag;
+            Elements elementsByClass = elements.get(i).getElementsByClass(name);
+            if (elementsByClass.size() != 0) {
+                return elementsByClass;
             }
         }
         return new Elements();
@@ -552,7 +551,7 @@ public class BottomSheetDialogFragmentWebViewGeneral extends BottomSheetDialogFr
         public void run() {
             try {
                 polishingBtn.setEnabled(false);
-                tutorialsParser = Jsoup
+                pageDocument = Jsoup
                         .connect(news.actionParam)
                         .userAgent("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/535.21 (KHTML, like Gecko) Chrome/19.0.1042.0 Safari/535.21")
                         .timeout(10000)
@@ -562,7 +561,7 @@ public class BottomSheetDialogFragmentWebViewGeneral extends BottomSheetDialogFr
             }
 
             Utility.postToView(webView, () -> {
-                if (tutorialsParser != null) {
+                if (pageDocument != null) {
                     checkArray();
                 } else {
                     isPolishViewShowing = false;
