@@ -11,7 +11,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -78,25 +77,22 @@ public class FilterNewsBottomSheetDialogFragment extends BottomSheetDialogFragme
         // open the bottom sheet fully expanded
         dialog.setOnShowListener(dialog1 -> {
             BottomSheetDialog d = (BottomSheetDialog) dialog1;
-            View bottomSheet1 = d.findViewById(R.id.design_bottom_sheet);
-            BottomSheetBehavior.from(bottomSheet1).setState(BottomSheetBehavior.STATE_EXPANDED);
+            View bottomSheet = d.findViewById(R.id.design_bottom_sheet);
+            BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
 
         });
 
         View view = inflater.inflate(R.layout.bottom_sheet_filter, container, false);
 
-        Dialog dialogG= getDialog();
-        Window windowG = dialogG.getWindow();
-
         // The snackbar is anchored to the dialog's own window so it appears over the sheet instead
         // of behind it. One instance is reused for every message and released in onDestroyView.
-        snackbar = Snackbar.make(windowG.getDecorView(), getResources().getString(R.string.error), Snackbar.LENGTH_SHORT);
+        snackbar = Snackbar.make(dialog.getWindow().getDecorView(), getResources().getString(R.string.error), Snackbar.LENGTH_SHORT);
 
         final ImageButton btnClose = view.findViewById(R.id.btn_close);
         CustomTextView txtTitle = view.findViewById(R.id.title);
         CustomBottomSheetListView listView = view.findViewById(R.id.listview);
         List<NewsVideosSourceObject> newsSources = Utility.getArrayList("newsSources", view.getContext());
-        List<NewsVideosSourceObject> newsSources2 = Utility.getArrayList("otherNewsSources", view.getContext());
+        List<NewsVideosSourceObject> otherNewsSources = Utility.getArrayList("otherNewsSources", view.getContext());
 
         NewsVideosSourceObject newsVideosSourceObject = new NewsVideosSourceObject();
         newsVideosSourceObject.title = "آخرین اخبار ورزشی";
@@ -104,7 +100,7 @@ public class FilterNewsBottomSheetDialogFragment extends BottomSheetDialogFragme
         // The list always starts with this header row, so position 0 is never a source row in this
         // sheet. The other sources are appended after the saved ones.
         newsSources.add(0, newsVideosSourceObject);
-        newsSources.addAll(newsSources2);
+        newsSources.addAll(otherNewsSources);
 
         dialogFilterAdapter = new DialogFilterAdapter(view, newsSources);
 
@@ -210,7 +206,7 @@ public class FilterNewsBottomSheetDialogFragment extends BottomSheetDialogFragme
                 else if(rowType == DATA_TYPE_SMALL) {
                     // Devices below API 21 get a separate row layout. Both layouts must provide
                     // the same view IDs that the holder looks up.
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         view = inflater.inflate(R.layout.row_filter_old, parent, false);
                     } else {
                         view = inflater.inflate(R.layout.row_filter, parent, false);
@@ -290,45 +286,44 @@ public class FilterNewsBottomSheetDialogFragment extends BottomSheetDialogFragme
 
                 if(rowType == DATA_TYPE_SMALL) {
 
-                    final NewsVideosSourceObject object1 = resourceArray.get(position);
+                    final NewsVideosSourceObject clickedSource = resourceArray.get(position);
 
-                    if(object1.isActive) {
+                    if(clickedSource.isActive) {
 
-                        // This is the number of sources selected right now, not a fixed minimum.
-                        int minNewsCount = MainActivity.selectedNewsSources.size();
+                        int selectedCount = MainActivity.selectedNewsSources.size();
 
                         try {
                             PackageInfo pInfo = mRootView.getContext().getPackageManager().getPackageInfo(mRootView.getContext().getPackageName(), 0);
                             // minVersion and versionName are both parsed as decimal numbers, so a
                             // versionName of "2.5" meets a minVersion of 2.4, while "2.3" shows
                             // the minimum-version message and changes nothing.
-                            double minVersion = Double.parseDouble(object1.minVersion+"");
+                            double minVersion = Double.parseDouble(clickedSource.minVersion+"");
                             double currentVersion = Double.parseDouble(pInfo.versionName+"");
 
                             if(currentVersion>=minVersion) {
                                 // The selection must keep between 1 and 10 sources. The last
                                 // selected source cannot be removed, and nothing is added once 10
                                 // or more are selected.
-                                if (isSourceSelected(object1)) {
-                                    if (minNewsCount == 1) {
+                                if (isSourceSelected(clickedSource)) {
+                                    if (selectedCount == 1) {
                                         Utility.customizeSnackBar(snackbar, mRootView.getContext(), getResources().getString(R.string.error_min)).show();
                                     } else {
                                         // This flag is set only when the selection really changes,
                                         // which is what makes onDestroyView refresh the news tab.
                                         isSourceChanged = true;
-                                        removeSelectedSource(object1);
+                                        removeSelectedSource(clickedSource);
                                     }
                                 } else {
-                                    if (minNewsCount > 9) {
+                                    if (selectedCount > 9) {
                                         Utility.customizeSnackBar(snackbar, mRootView.getContext(), getResources().getString(R.string.error_max)).show();
                                     } else {
                                         isSourceChanged = true;
-                                        addSelectedSource(object1);
+                                        addSelectedSource(clickedSource);
                                     }
                                 }
                             }else{
 
-                                String error = "برای اضافه کردن "+object1.title+" می بایست حداقل نسخه پاتوپ "+minVersion+"را نصب کنید";
+                                String error = "برای اضافه کردن "+clickedSource.title+" می بایست حداقل نسخه پاتوپ "+minVersion+"را نصب کنید";
                                 Utility.customizeSnackBar(snackbar, mRootView.getContext(), error).show();
 
                             }
@@ -338,7 +333,7 @@ public class FilterNewsBottomSheetDialogFragment extends BottomSheetDialogFragme
                         }
                     }else {
 
-                        String error = "در حال حاضر "+object1.title+"در دسترس نمی باشد";
+                        String error = "در حال حاضر "+clickedSource.title+"در دسترس نمی باشد";
                         Utility.customizeSnackBar(snackbar, mRootView.getContext(), error).show();
 
                     }

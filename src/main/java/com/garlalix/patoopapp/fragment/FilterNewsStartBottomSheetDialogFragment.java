@@ -214,10 +214,9 @@ public class FilterNewsStartBottomSheetDialogFragment extends BottomSheetDialogF
             }
 
 
-            final RecordHolder finalHolder = holder;
-            NewsVideosSourceObject secondItem = resourceArray.get(position);
+            NewsVideosSourceObject item = resourceArray.get(position);
 
-            finalHolder.title.setText(secondItem.title);
+            holder.title.setText(item.title);
 
             if (type == DATA_TYPE_TITLE) {
                 // nothing
@@ -226,54 +225,54 @@ public class FilterNewsStartBottomSheetDialogFragment extends BottomSheetDialogF
             } else if (type == DATA_TYPE_SMALL) {
                 // Background and separator are reset on every bind, because a recycled row may
                 // still carry the state from an earlier position.
-                finalHolder.cardView.setBackgroundResource(R.color.white);
-                finalHolder.line.setVisibility(View.VISIBLE);
+                holder.cardView.setBackgroundResource(R.color.white);
+                holder.line.setVisibility(View.VISIBLE);
 
                 // The separator line is hidden on the last row and on any row followed by a
                 // header. That way no divider sits directly above a section title.
                 if (position != 0) {
                     if (position == (resourceArray.size() - 1)) {
-                        finalHolder.line.setVisibility(View.GONE);
+                        holder.line.setVisibility(View.GONE);
                     } else {
                         NewsVideosSourceObject nextObject = resourceArray.get(position + 1);
                         NewsVideosSourceObject previousObject = resourceArray.get(position - 1);
 
                         if (nextObject.type.equalsIgnoreCase("TITLE") && previousObject.type.equalsIgnoreCase("TITLE")) {
-                            finalHolder.line.setVisibility(View.GONE);
+                            holder.line.setVisibility(View.GONE);
                         } else if (nextObject.type.equalsIgnoreCase("TITLE")) {
-                            finalHolder.line.setVisibility(View.GONE);
+                            holder.line.setVisibility(View.GONE);
                         }
                     }
 
                 } else { // first
                     if (resourceArray.size() != 1) {
                         if (resourceArray.get(position + 1).type.equalsIgnoreCase("TITLE"))
-                            finalHolder.line.setVisibility(View.GONE);
+                            holder.line.setVisibility(View.GONE);
                     } else
-                        finalHolder.line.setVisibility(View.GONE);
+                        holder.line.setVisibility(View.GONE);
                 }
 
                 // Selection is matched by sourceId, not by object identity, because the stored
                 // list is a separate copy read from preferences.
-                if (isSourceSelected(secondItem)) {
-                    finalHolder.selectBtn.setImageResource(R.drawable.btn_selected_box);
+                if (isSourceSelected(item)) {
+                    holder.selectBtn.setImageResource(R.drawable.btn_selected_box);
                 } else {
-                    finalHolder.selectBtn.setImageResource(R.drawable.btn_unselected_box);
+                    holder.selectBtn.setImageResource(R.drawable.btn_unselected_box);
                 }
 
                 // An empty description hides the view entirely rather than leaving a blank line in
                 // the row.
-                if (secondItem.description.equalsIgnoreCase("")) {
-                    finalHolder.description.setVisibility(View.GONE);
+                if (item.description.equalsIgnoreCase("")) {
+                    holder.description.setVisibility(View.GONE);
                 } else {
-                    finalHolder.description.setVisibility(View.VISIBLE);
-                    finalHolder.description.setText(secondItem.description);
+                    holder.description.setVisibility(View.VISIBLE);
+                    holder.description.setText(item.description);
                 }
 
-                if (secondItem.imageName != null) {
+                if (item.imageName != null) {
                     try {
-                        String imgPath = mRootView.getContext().getString(R.string.server_url) + "/images/Resourses/" + secondItem.imageName;
-                        ImageLoader.getInstance().displayImage(imgPath, finalHolder.image, options, animateFirstListener);
+                        String imgPath = mRootView.getContext().getString(R.string.server_url) + "/images/Resourses/" + item.imageName;
+                        ImageLoader.getInstance().displayImage(imgPath, holder.image, options, animateFirstListener);
                     } catch (Exception ignored) {
                     }
                 }
@@ -339,8 +338,8 @@ public class FilterNewsStartBottomSheetDialogFragment extends BottomSheetDialogF
         private Boolean isSourceSelected(NewsVideosSourceObject source) {
             if (selectedNewsSources == null) return false;
 
-            for (NewsVideosSourceObject flashins : selectedNewsSources) {
-                if (source.sourceId == flashins.sourceId) {
+            for (NewsVideosSourceObject selectedSource : selectedNewsSources) {
+                if (source.sourceId == selectedSource.sourceId) {
                     return true;
                 }
             }

@@ -96,12 +96,12 @@ public class FilterVideosBottomSheetDialogFragment extends BottomSheetDialogFrag
 
         // A "TITLE" header row is inserted at index 0. Adapter positions are therefore one higher
         // than in the stored sources list, and row 0 always uses the header layout.
-        List<NewsVideosSourceObject> temp = Utility.getArrayList("videosSources", view.getContext());
+        List<NewsVideosSourceObject> videosSources = Utility.getArrayList("videosSources", view.getContext());
         NewsVideosSourceObject sourceTitle = new NewsVideosSourceObject();
         sourceTitle.title = "آخرین ویدئوهای ورزشی";
         sourceTitle.type = "TITLE";
-        temp.add(0,sourceTitle);
-        dialogFilterAdapter = new DialogFilterAdapter(view, temp);
+        videosSources.add(0,sourceTitle);
+        dialogFilterAdapter = new DialogFilterAdapter(view, videosSources);
         listView.setAdapter(dialogFilterAdapter);
 
         title.setText("انتخاب منابع خبری");
@@ -243,16 +243,15 @@ public class FilterVideosBottomSheetDialogFragment extends BottomSheetDialogFrag
             // app's versionName, read as a double, is at least minVersion; minVersion 2.5 blocks
             // version "2.4".
             convertView.setOnClickListener(v -> {
-                int type1 = getItemViewType(position);
-                if (type1 == DATA_TYPE_SMALL){
+                if (type == DATA_TYPE_SMALL){
                     NewsVideosSourceObject newsSourceObject = resourceArray.get(position);
                     if (newsSourceObject.isActive){
                         int selectedSources =  MainActivity.selectedVideosSources.size();
                         try {
                             PackageInfo pInfo = mRootView.getContext().getPackageManager().getPackageInfo(mRootView.getContext().getPackageName(), 0);
-                            double appVersion = Double.parseDouble("" + newsSourceObject.minVersion);
+                            double minVersion = Double.parseDouble("" + newsSourceObject.minVersion);
                             double currentVersion = Double.parseDouble("" + pInfo.versionName);
-                            if (currentVersion >= appVersion){
+                            if (currentVersion >= minVersion){
                                 if (isSourceSelected(newsSourceObject)){
                                     // At least one source must stay selected, so deselecting the
                                     // last one shows error_min.
@@ -275,7 +274,7 @@ public class FilterVideosBottomSheetDialogFragment extends BottomSheetDialogFrag
                                     }
                                 }
                             }else{
-                                String message = ""+"برای اضافه کردن "+newsSourceObject.title+" می بایست حداقل نسخه پاتوپ " + appVersion + "را نصب کنید";
+                                String message = ""+"برای اضافه کردن "+newsSourceObject.title+" می بایست حداقل نسخه پاتوپ " + minVersion + "را نصب کنید";
                                 Utility.customizeSnackBar(snackbar,mRootView.getContext(),message).show();
                             }
                         } catch (PackageManager.NameNotFoundException e) {

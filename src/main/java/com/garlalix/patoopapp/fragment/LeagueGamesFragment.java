@@ -222,7 +222,7 @@ public class LeagueGamesFragment extends Fragment {
             String serverURL = BottomSheetDialogFragmentLeague.leagueObject.gamesUrl;
 
 
-            SharedPreferences prefs =  mRootView.getContext().getSharedPreferences("", 0);
+            SharedPreferences prefs =  mRootView.getContext().getSharedPreferences("", Context.MODE_PRIVATE);
             Gson gson = new Gson();
             String response = prefs.getString("teamsNameObject", "");
             TeamsNameObject teamsNameObject = gson.fromJson(response, TeamsNameObject.class);

@@ -104,8 +104,7 @@ public class LeagueNewsFragment extends Fragment {
 
     private void initView() {
         listView = mRootView.findViewById(R.id.pull_refresh_list);
-        // A duration of -1 is Snackbar.LENGTH_SHORT.
-        snackbar = Snackbar.make(requireActivity().getWindow().getDecorView(), getResources().getString(R.string.error), -1);
+        snackbar = Snackbar.make(requireActivity().getWindow().getDecorView(), getResources().getString(R.string.error), Snackbar.LENGTH_SHORT);
     }
 
     private void initData() {
@@ -564,10 +563,9 @@ public class LeagueNewsFragment extends Fragment {
             try {
                 // Skips the merge step when the view was destroyed while the feed was loading.
                 if (listView != null) {
-                    List<NewsRespons> finalAllDateSource = allDateSource;
                     // The post runs on the main thread, and manageAllNews is started from there on
                     // a fresh thread.
-                    Utility.postToView(listView, () -> new Thread(new manageAllNews(finalAllDateSource, mContext)).start());
+                    Utility.postToView(listView, () -> new Thread(new manageAllNews(allDateSource, mContext)).start());
                 }
             } catch (Exception ignored) {
             }

@@ -53,7 +53,7 @@ public class MainTabLeaguesFragment extends Fragment {
 
         @Override
         public void run() {
-            SharedPreferences preferences = mContext.getSharedPreferences("",0);
+            SharedPreferences preferences = mContext.getSharedPreferences("", Context.MODE_PRIVATE);
             LeaguesObject leaguesObject = new Gson().fromJson(preferences.getString("leagueObject",""), LeaguesObject.class);
             // With no stored leagues object or no allLeagues, leaguesList stays null here, no
             // favorite is looked up, and it is replaced by an empty list further down.
@@ -137,9 +137,9 @@ public class MainTabLeaguesFragment extends Fragment {
         mRootView = inflater.inflate(R.layout.tab_league, container, false);
         Utility.sendScreenNameAnalytics("MainTabLeaguesFragment");
         listView = mRootView.findViewById(R.id.listview);
-        LayoutInflater inflater1 = (LayoutInflater) mRootView.getContext().
+        LayoutInflater footerInflater = (LayoutInflater) mRootView.getContext().
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View footerView = inflater1.inflate(R.layout.row_footer, null,false);
+        View footerView = footerInflater.inflate(R.layout.row_footer, null,false);
         // The footer is added before any adapter is set on the list.
         listView.addFooterView(footerView);
         snackbar = Snackbar.make(requireActivity().getWindow().getDecorView(), getResources().getString(R.string.error), Snackbar.LENGTH_SHORT);

@@ -88,7 +88,7 @@ public class MainTabLiveFragment extends Fragment {
     private FlagsObject getFlagObject() {
         FlagsObject flagsObject = new FlagsObject();
         try {
-            SharedPreferences sharedPreferences = mRootView.getContext().getSharedPreferences("", 0);
+            SharedPreferences sharedPreferences = mRootView.getContext().getSharedPreferences("", Context.MODE_PRIVATE);
             flagsObject = new Gson().fromJson(sharedPreferences.getString("flagsObject", ""), FlagsObject.class);
         }
         catch (Exception ignored){
@@ -195,7 +195,7 @@ public class MainTabLiveFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        SharedPreferences sharedPreferences = mRootView.getContext().getSharedPreferences("", 0);
+        SharedPreferences sharedPreferences = mRootView.getContext().getSharedPreferences("", Context.MODE_PRIVATE);
         Gson gson = new Gson();
         // Read again on every resume. A missing stored value is not handled, and the switch below
         // dereferences it.

@@ -35,12 +35,12 @@ public class MainTabMoreFragment extends Fragment {
 		Snackbar snackbar = Snackbar.make(requireActivity().getWindow().getDecorView(), getResources().getString(R.string.error), Snackbar.LENGTH_SHORT);
 		Utility.sendScreenNameAnalytics("MainTabMoreFragment");
 
-		SharedPreferences sharedPreferences = mRootView.getContext().getSharedPreferences("",0);
+		SharedPreferences sharedPreferences = mRootView.getContext().getSharedPreferences("", Context.MODE_PRIVATE);
 		ArrayList<SettingObject> settingObjectArrayList = Utility.getSettingArray(sharedPreferences);
 		ListView listView = mRootView.findViewById(R.id.listview);
-		LayoutInflater inflater1 = (LayoutInflater) mRootView.getContext().
+		LayoutInflater footerInflater = (LayoutInflater) mRootView.getContext().
 				getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View footerView = inflater1.inflate(R.layout.row_footer, null,false);
+		View footerView = footerInflater.inflate(R.layout.row_footer, null,false);
 		// The footer is added before the adapter is set.
 		listView.addFooterView(footerView);
 

@@ -169,8 +169,8 @@ public class MainTabNewsFragment extends Fragment {
         });
         // Returns false so the keyboard's default handling of the action still runs after the
         // keyboard is hidden.
-        autoCompleteTextView.setOnEditorActionListener((textView, i, keyEvent) -> {
-            if (i == EditorInfo.IME_ACTION_DONE) {
+        autoCompleteTextView.setOnEditorActionListener((textView, actionId, keyEvent) -> {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
                 autoCompleteTextView.clearFocus();
                 InputMethodManager imm = (InputMethodManager) mRootView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(autoCompleteTextView.getWindowToken(), 0);
@@ -491,16 +491,16 @@ public class MainTabNewsFragment extends Fragment {
             // heights.
             float density = context.getResources().getDisplayMetrics().density;
             float heightPadding24DP = 24 * density;
-            float heightPadding53DP = 48 / density;
+            float extraPadding = 48 / density;
             // Uses the shorter side, so rows keep the same size in landscape. Example: 1080 x 2340
             // px at density 3 gives 24 dp = 72 px and itemWidth = 1080 - 72 = 1008.
-            float itemWidth = (float) (generateMetrics(context).widthPixels > generateMetrics(context).heightPixels ?
+            float itemWidth = (generateMetrics(context).widthPixels > generateMetrics(context).heightPixels ?
                     generateMetrics(context).heightPixels - heightPadding24DP : generateMetrics(context).widthPixels - heightPadding24DP);
             // With that example: adsHeight = 336 + 72 = 408, smallHeight = 336 + 48 / 3 = 352,
             // largeHeight = 1008 / 1.6 + 72 = 702, imageWidth = 352 - 72 = 280, tabHeight = 408 -
             // 36 = 372.
-            adsHeight = (int) (((float) itemWidth / 3) + heightPadding24DP);
-            smallHeight = (int) (((float) itemWidth / 3) + heightPadding53DP);
+            adsHeight = (int) ((itemWidth / 3) + heightPadding24DP);
+            smallHeight = (int) ((itemWidth / 3) + extraPadding);
             largeHeight = (int) ((itemWidth / 1.6) + heightPadding24DP);
             imageWidth = smallHeight - (int) heightPadding24DP;
             tabHeight = adsHeight - 36;
@@ -759,17 +759,16 @@ public class MainTabNewsFragment extends Fragment {
                     });
                 }
 
-                NewsRespons finalNewsObj = newsObj;
                 rowView.setOnClickListener(view -> {
                     // Nothing opens without a network connection.
                     if (Utility.isNetworkConnectionAvailable(context, snackbar)) {
                         // TAB rows only log; their items handle their own clicks inside the
                         // horizontal list.
-                        if (finalNewsObj.type.equalsIgnoreCase("tab")) {
+                        if (newsObj.type.equalsIgnoreCase("tab")) {
                             Log.e("hi", "clicked");
-                        } else if (finalNewsObj.type.equalsIgnoreCase("ads")) {
-                            TransferClass.transferClass(finalNewsObj.kind, finalNewsObj.actionParam,
-                                    finalNewsObj.league, context,
+                        } else if (newsObj.type.equalsIgnoreCase("ads")) {
+                            TransferClass.transferClass(newsObj.kind, newsObj.actionParam,
+                                    newsObj.league, context,
                                     getChildFragmentManager(),
                                     snackbar);
                         } else {

@@ -103,9 +103,9 @@ public class MainTabVideosFragment extends Fragment {
         snackbar = Snackbar.make(requireActivity().getWindow().getDecorView(), getResources().getString(R.string.error), Snackbar.LENGTH_SHORT);
         progressBar = mRootView.findViewById(R.id.pB1);
         progressBar.setProgress(0);
-        searchLayout = (LinearLayout) mRootView.findViewById(R.id.search_layout);
+        searchLayout = mRootView.findViewById(R.id.search_layout);
 
-        btnClear = (ImageButton) mRootView.findViewById(R.id.btn_clear);
+        btnClear = mRootView.findViewById(R.id.btn_clear);
         btnClear.setOnClickListener(view -> {
             searchNews = new ArrayList<>();
             autoCompleteTextView.setText("");
@@ -118,7 +118,7 @@ public class MainTabVideosFragment extends Fragment {
         Utility.sendScreenNameAnalytics("MainTabVideosFragment");
 
         initSearchTextView();
-        initRefreshBan();
+        initRefreshBtn();
         initFilterBtn();
         initPullRefresh();
         initData();
@@ -133,17 +133,17 @@ public class MainTabVideosFragment extends Fragment {
 
     private void initSearchTextView() {
         searchNews = new ArrayList<>();
-        autoCompleteTextView = (KeyboardEditText) mRootView.findViewById(R.id.edit_search);
+        autoCompleteTextView = mRootView.findViewById(R.id.edit_search);
 
         autoCompleteTextView.setTypeface(Typeface.createFromAsset(mRootView.getContext().getAssets(), "IRANSansXFaNum-Regular.ttf"));
 
         autoCompleteTextView.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
@@ -183,10 +183,10 @@ public class MainTabVideosFragment extends Fragment {
                 if (!newsRespons.type.equalsIgnoreCase("ads") && !newsRespons.type.equalsIgnoreCase("TAB")) {
                     // Both sides go through Utility.unifiedString before the substring test, so
                     // the matching rule is whatever that normalisation produces.
-                    final String str1 = Utility.unifiedString(newsRespons.title);
-                    final String str2 = Utility.unifiedString(autoCompleteTextView.getText().toString());
+                    final String title = Utility.unifiedString(newsRespons.title);
+                    final String query = Utility.unifiedString(autoCompleteTextView.getText().toString());
 
-                    if (str1.contains(str2))
+                    if (title.contains(query))
                         searchNews.add(newsRespons);
                 }
             }
@@ -203,8 +203,8 @@ public class MainTabVideosFragment extends Fragment {
 
     }
 
-    private void initRefreshBan() {
-        btnRefresh = (ImageButton) mRootView.findViewById(R.id.btn_referesh);
+    private void initRefreshBtn() {
+        btnRefresh = mRootView.findViewById(R.id.btn_referesh);
         btnRefresh.setOnClickListener(view -> {
             InputMethodManager imm = (InputMethodManager) mRootView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(autoCompleteTextView.getWindowToken(), 0);
@@ -214,7 +214,7 @@ public class MainTabVideosFragment extends Fragment {
     }
 
     private void initFilterBtn() {
-        btnFilter = (ImageButton) mRootView.findViewById(R.id.btn_filter);
+        btnFilter = mRootView.findViewById(R.id.btn_filter);
         btnFilter.setOnClickListener(v -> {
             FilterVideosBottomSheetDialogFragment bottomNewsSheet = new FilterVideosBottomSheetDialogFragment();
             bottomNewsSheet.show(getChildFragmentManager(), bottomNewsSheet.getTag());
@@ -223,9 +223,9 @@ public class MainTabVideosFragment extends Fragment {
     }
 
     private void initPullRefresh() {
-        mPullRefreshListView = (ListView) mRootView.findViewById(R.id.pull_refresh_list);
+        mPullRefreshListView = mRootView.findViewById(R.id.pull_refresh_list);
 
-        pullToRefresh = (SwipeRefreshLayout) mRootView.findViewById(R.id.pullToRefresh);
+        pullToRefresh = mRootView.findViewById(R.id.pullToRefresh);
         pullToRefresh.setOnRefreshListener(() -> {
             searchLayout.setVisibility(View.GONE);
             arrayIsEmpty();
@@ -387,22 +387,22 @@ public class MainTabVideosFragment extends Fragment {
             // Divides by density rather than multiplying, so this padding gets smaller on denser
             // screens: 24 at density 2, 16 at density 3.
             float extraPadding = 48 / scaleFactor;
-            float TABS_HEIGHT = 24 * scaleFactor;
+            float sidePadding = 24 * scaleFactor;
 
             // Uses the shorter screen side, so row sizes stay the same in either orientation. For
             // example, at density 2 on 1080x1920 this is 1080, and after subtracting 24dp (48px)
             // it is 1032.
             float metricWidth = generateMetrics(context).widthPixels > generateMetrics(context).heightPixels
                     ? (float) generateMetrics(context).heightPixels : (float) generateMetrics(context).widthPixels;
-            metricWidth = metricWidth - TABS_HEIGHT;
+            metricWidth = metricWidth - sidePadding;
             // Worked sizes for that 1032px example: metricHeight 344, adsHeight 392, extraPadding
             // 24, smallHeight 368, largeHeight 1032 / 1.6 + 48 = 693, imageWidth 320, tabHeight
             // 356.
             float metricHeight = metricWidth / 3;
-            adsHeight = (int) (metricHeight + TABS_HEIGHT);
+            adsHeight = (int) (metricHeight + sidePadding);
             smallHeight = (int) (metricHeight + extraPadding);
-            largeHeight = (int) ((metricWidth / 1.6) + TABS_HEIGHT);
-            imageWidth = smallHeight - (int) TABS_HEIGHT;
+            largeHeight = (int) ((metricWidth / 1.6) + sidePadding);
+            imageWidth = smallHeight - (int) sidePadding;
             tabHeight = adsHeight - 36;
             optionsLarge = new DisplayImageOptions.Builder()
                     .showImageOnLoading(R.drawable.img_placeholder_home)
@@ -504,12 +504,12 @@ public class MainTabVideosFragment extends Fragment {
                 holder = new RecordHolder();
                 if (isLoading) {
                     mView = inflater.inflate(R.layout.row_news_small_loading, parent, false);
-                    holder.image = (ImageView) mView.findViewById(R.id.imageview);
+                    holder.image = mView.findViewById(R.id.imageview);
 
                     mView.getLayoutParams().height = smallHeight;
                     holder.image.getLayoutParams().width = imageWidth;
 
-                    holder.loading = (ShimmerLayout) mView.findViewById(R.id.loading_view);
+                    holder.loading = mView.findViewById(R.id.loading_view);
                     holder.loading.setAnimationReversed(true);
                     holder.loading.setShimmerColor(context.getResources().getColor(R.color.loading_color));
                     holder.loading.setShimmerAnimationDuration(3000);
@@ -520,31 +520,31 @@ public class MainTabVideosFragment extends Fragment {
 
                         mView.getLayoutParams().height = tabHeight;
 
-                        holder.recyclerView = (RecyclerView) mView.findViewById(R.id.horizontal_grid_view);
+                        holder.recyclerView = mView.findViewById(R.id.horizontal_grid_view);
 
                     } else if (viewType == DATA_TYPE_ADS_LARGE) {
                         mView = inflater.inflate(R.layout.row_ads_large, parent, false);
 
                         mView.getLayoutParams().height = largeHeight;
 
-                        holder.image = (ImageView) mView.findViewById(R.id.imageview);
-                        holder.badge = (ImageView) mView.findViewById(R.id.badge);
+                        holder.image = mView.findViewById(R.id.imageview);
+                        holder.badge = mView.findViewById(R.id.badge);
                     } else if (viewType == DATA_TYPE_ADS_SMALL) {
                         mView = inflater.inflate(R.layout.row_ads_small, parent, false);
 
                         mView.getLayoutParams().height = adsHeight;
 
-                        holder.image = (ImageView) mView.findViewById(R.id.imageview);
-                        holder.badge = (ImageView) mView.findViewById(R.id.badge);
+                        holder.image = mView.findViewById(R.id.imageview);
+                        holder.badge = mView.findViewById(R.id.badge);
                     } else if (viewType == DATA_TYPE_SMALL) {
                         mView = inflater.inflate(R.layout.row_news_small, parent, false);
 
-                        holder.title = (CustomTextViewBold) mView.findViewById(R.id.title);
-                        holder.date = (CustomTextView) mView.findViewById(R.id.date);
-                        holder.source = (CustomTextViewLight) mView.findViewById(R.id.source);
-                        holder.image = (ImageView) mView.findViewById(R.id.imageview);
-                        holder.bookmarkBtn = (ImageButton) mView.findViewById(R.id.bookmark_button);
-                        holder.cardView = (RelativeLayout) mView.findViewById(R.id.cardView);
+                        holder.title = mView.findViewById(R.id.title);
+                        holder.date = mView.findViewById(R.id.date);
+                        holder.source = mView.findViewById(R.id.source);
+                        holder.image = mView.findViewById(R.id.imageview);
+                        holder.bookmarkBtn = mView.findViewById(R.id.bookmark_button);
+                        holder.cardView = mView.findViewById(R.id.cardView);
                         mView.getLayoutParams().height = smallHeight;
                         holder.cardView.getLayoutParams().width = imageWidth;
 
@@ -562,7 +562,7 @@ public class MainTabVideosFragment extends Fragment {
             if (isLoading) {
                 holder.loading.startShimmerAnimation();
             } else {
-                NewsRespons respons = null;
+                NewsRespons respons;
                 // An empty searchNews means no filter is active, so positions index straight into
                 // MainActivity.videos.
                 if (searchNews.size() > 0) {
@@ -648,50 +648,45 @@ public class MainTabVideosFragment extends Fragment {
                         holder.bookmarkBtn.setImageResource(R.drawable.btn_bookmark_black_empty_svg);
                     }
 
-                    // The item is copied into an effectively final local so the lambda can capture
-                    // it. notifyDataSetChanged redraws the rows so the bookmark icon reflects the
-                    // new state.
-                    NewsRespons bookmarkRespons = respons;
-
+                    // notifyDataSetChanged redraws the rows so the bookmark icon reflects the new
+                    // state.
                     holder.bookmarkBtn.setOnClickListener(view -> {
-                        StoreClass.manageBookmark(bookmarkRespons, context);
+                        StoreClass.manageBookmark(respons, context);
                         mainTabVideosAdapter.notifyDataSetChanged();
                     });
                 }
-
-                NewsRespons finalRespons = respons;
 
                 mView.setOnClickListener(view -> {
                     if (Utility.isNetworkConnectionAvailable(context, snackbar)) {
                         // Tab rows only log when clicked. Their content is handled by the inner
                         // RecyclerView.
-                        if (finalRespons.type.equalsIgnoreCase("tab")){
+                        if (respons.type.equalsIgnoreCase("tab")){
                             Log.e("hi", "clicked");
                         }
-                        else if (finalRespons.type.equalsIgnoreCase("ads")) {
+                        else if (respons.type.equalsIgnoreCase("ads")) {
 
                             // Tries to open the link in the Instagram app first. If no activity
                             // can handle that package-bound intent, it falls back to a generic
                             // view intent for the same URL.
-                            if (finalRespons.kind.equalsIgnoreCase("INSTAGRAM")) {
-                                final Uri insta_url = Uri.parse(finalRespons.actionParam);
+                            if (respons.kind.equalsIgnoreCase("INSTAGRAM")) {
+                                final Uri insta_url = Uri.parse(respons.actionParam);
                                 Intent insta_intent = new Intent(Intent.ACTION_VIEW, insta_url);
                                 insta_intent.setPackage("com.instagram.android");
                                 if (Utility.isIntentAvailable(context, insta_intent))
                                     startActivity(insta_intent);
                                 else
                                     startActivity(new Intent(Intent.ACTION_VIEW,
-                                            Uri.parse(finalRespons.actionParam)));
+                                            Uri.parse(respons.actionParam)));
 
-                            } else if (finalRespons.kind.equalsIgnoreCase("LEAGUE")) {
-                                TransferClass.openLeagueBottomSheet(finalRespons.league, getChildFragmentManager(), context, snackbar);
+                            } else if (respons.kind.equalsIgnoreCase("LEAGUE")) {
+                                TransferClass.openLeagueBottomSheet(respons.league, getChildFragmentManager(), context, snackbar);
 
-                            } else if (finalRespons.kind.equalsIgnoreCase("LIVE")) {
+                            } else if (respons.kind.equalsIgnoreCase("LIVE")) {
                                 TransferClass.openTVBottomSheet(new Intent(getActivity(), LiveActivity.class), context);
 
-                            } else if (finalRespons.kind.equalsIgnoreCase("WEB")) {
+                            } else if (respons.kind.equalsIgnoreCase("WEB")) {
                                 Intent intent = new Intent(Intent.ACTION_VIEW,
-                                        Uri.parse(finalRespons.actionParam));
+                                        Uri.parse(respons.actionParam));
                                 context.startActivity(intent);
                             }
 

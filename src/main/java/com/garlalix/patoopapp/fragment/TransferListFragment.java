@@ -142,21 +142,21 @@ public class TransferListFragment extends Fragment {
             // newest transfer date first
             case 1:
                 BottomSheetDialogFragmentTransfer.sortedTransferList.addAll(BottomSheetDialogFragmentTransfer.transferList);
-                Collections.sort(BottomSheetDialogFragmentTransfer.sortedTransferList, (O1, O2) -> {
+                Collections.sort(BottomSheetDialogFragmentTransfer.sortedTransferList, (first, second) -> {
 
                     SimpleDateFormat s = new SimpleDateFormat("dd/MM/yy", Locale.US);
                     int compare = 0;
                     try {
-                        Date o1 = s.parse(O1.transferDate);
-                        Date o2 = s.parse(O2.transferDate);
-                        // Compares o2 to o1, so the newest date comes first. For example,
-                        // "05/03/21" (5 March) sorts ahead of "12/01/21" (12 January).
-                        compare = o2.compareTo(o1);
+                        Date firstDate = s.parse(first.transferDate);
+                        Date secondDate = s.parse(second.transferDate);
+                        // Compares the second date to the first, so the newest date comes first.
+                        // For example, "05/03/21" (5 March) sorts ahead of "12/01/21" (12 January).
+                        compare = secondDate.compareTo(firstDate);
                     } catch (ParseException e) {
                         e.printStackTrace();
                         // If either date fails to parse, this pair falls back to plain string
                         // order, which is ascending and not chronological.
-                        compare = O1.transferDate.compareTo(O2.transferDate);
+                        compare = first.transferDate.compareTo(second.transferDate);
                     }
 
                     return compare;
@@ -174,7 +174,7 @@ public class TransferListFragment extends Fragment {
             case 2:
 
                 BottomSheetDialogFragmentTransfer.sortedTransferList.addAll(BottomSheetDialogFragmentTransfer.transferList);
-                Collections.sort(BottomSheetDialogFragmentTransfer.sortedTransferList, (O1, O2) -> Double.compare(O2.playerFee, O1.playerFee));
+                Collections.sort(BottomSheetDialogFragmentTransfer.sortedTransferList, (first, second) -> Double.compare(second.playerFee, first.playerFee));
 
                 // Walks backwards so that removing an element never shifts an unvisited index.
                 // Fees 0, -1 and -2 are dropped after sorting and never shown in this order.

@@ -244,7 +244,7 @@ public class TransferNewsFragment extends Fragment {
         @Override
         public int getViewTypeCount() {
             if (isLoading)
-                return 1;
+                return DATA_TYPE_SMALL;
 
             return 4;
         }
@@ -252,7 +252,7 @@ public class TransferNewsFragment extends Fragment {
         @Override
         public int getItemViewType(int position) {
             if (isLoading)
-                return 1;
+                return DATA_TYPE_SMALL;
 
             NewsRespons respons = BottomSheetDialogFragmentTransfer.news.get(position);
             // Type and size are compared case-insensitively. Any ad whose size is not LARGE is
@@ -365,7 +365,7 @@ public class TransferNewsFragment extends Fragment {
                     if (result.imageURL != null) {
                         try {
                             // Ad image names are relative to the server address, while news images
-                            // at 377 are full URLs.
+                            // below are full URLs.
                             String url = mRootView.getContext().getString(R.string.server_url) + "/images/Ads/" + result.imageURL;
                             // GIF ads go through Glide, which can play them. Every other image
                             // goes through the image loader, which uses the fade-in listener.
@@ -403,8 +403,8 @@ public class TransferNewsFragment extends Fragment {
                             // This builds on the source text set just above, so it must stay after
                             // it. The date is shown as "source - relative time" inside the source
                             // view, not in the date view.
-                            String date = holder.source.getText().toString() + " - " + Utility.timeDifferentiation(result.date);
-                            holder.source.setText(date);
+                            String sourceAndTime = holder.source.getText().toString() + " - " + Utility.timeDifferentiation(result.date);
+                            holder.source.setText(sourceAndTime);
                         } catch (Exception e) {
                             holder.date.setText("");
                         }
