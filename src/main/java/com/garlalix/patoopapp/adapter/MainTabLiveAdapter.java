@@ -422,7 +422,7 @@ public class MainTabLiveAdapter extends ArrayAdapter<Array> {
                             // status or result1 opens nothing. The TV sheet opens only when the
                             // network check passes and the host is a MainActivity.
                             if (model.cellType == 2 && model.status != null && model.result1 != null && model.status.equalsIgnoreCase("") && !model.result1.equalsIgnoreCase("-") && (mActivity instanceof MainActivity)) {
-                                TransferClass.openTVBottomSheet(new Intent(mActivity, LiveActivity.class), context);
+                                TransferClass.startActivityInNewTask(new Intent(mActivity, LiveActivity.class), context);
                             }
                         }
                     });

@@ -484,7 +484,7 @@ public class BottomSheetDialogFragmentListViewLegionnaires extends BottomSheetDi
                                         getChildFragmentManager(), context, snackbar);
                             } else if (item.kind.equalsIgnoreCase("LIVE")) {
                                 Intent intent = new Intent(getActivity(), LiveActivity.class);
-                                TransferClass.openTVBottomSheet(intent, context);
+                                TransferClass.startActivityInNewTask(intent, context);
                             } else if (item.kind.equalsIgnoreCase("WEB")) {
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.actionParam));
                                 context.startActivity(intent);

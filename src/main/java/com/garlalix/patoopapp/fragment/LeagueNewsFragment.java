@@ -459,7 +459,7 @@ public class LeagueNewsFragment extends Fragment {
                             } else if (nr.kind.equalsIgnoreCase("LEAGUE"))
                                 TransferClass.openLeagueBottomSheet(nr.league, getChildFragmentManager(), context, snackbar);
                             else if (nr.kind.equalsIgnoreCase("LIVE"))
-                                TransferClass.openTVBottomSheet(new Intent(getActivity(), LiveActivity.class), context);
+                                TransferClass.startActivityInNewTask(new Intent(getActivity(), LiveActivity.class), context);
                             else if (nr.kind.equalsIgnoreCase("WEB")) {
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(nr.actionParam));
                                 context.startActivity(intent);

@@ -682,7 +682,7 @@ public class MainTabVideosFragment extends Fragment {
                                 TransferClass.openLeagueBottomSheet(respons.league, getChildFragmentManager(), context, snackbar);
 
                             } else if (respons.kind.equalsIgnoreCase("LIVE")) {
-                                TransferClass.openTVBottomSheet(new Intent(getActivity(), LiveActivity.class), context);
+                                TransferClass.startActivityInNewTask(new Intent(getActivity(), LiveActivity.class), context);
 
                             } else if (respons.kind.equalsIgnoreCase("WEB")) {
                                 Intent intent = new Intent(Intent.ACTION_VIEW,

@@ -462,7 +462,7 @@ public class TransferNewsFragment extends Fragment {
                             } else if (result.kind.equalsIgnoreCase("LEAGUE")) {
                                 TransferClass.openLeagueBottomSheet(result.league, getChildFragmentManager(), context, snackbar);
                             } else if (result.kind.equalsIgnoreCase("LIVE")) {
-                                TransferClass.openTVBottomSheet(new Intent(getActivity(), LiveActivity.class), context);
+                                TransferClass.startActivityInNewTask(new Intent(getActivity(), LiveActivity.class), context);
                             } else if (result.kind.equalsIgnoreCase("WEB")) {
                                 Intent intents = new Intent(Intent.ACTION_VIEW, Uri.parse(result.actionParam));
                                 context.startActivity(intents);

@@ -44,7 +44,7 @@ public class DataManager {
                     // on any descendant.
                     Elements match = tr.get(i).getElementsByClass("stRow");
                     if(match.size() != 0) {
-                        GameRespons matchData = setGame(tr.get(i));
+                        GameRespons matchData = parseGame(tr.get(i));
                         matches.add(matchData);
                     }
                 }
@@ -59,7 +59,7 @@ public class DataManager {
         catch (Exception e) { return new ArrayList<>(); }
     }
 
-    public static GameRespons setGame(Element element) {
+    public static GameRespons parseGame(Element element) {
 
         // Cell layout is 2 = home team, 3 and 4 = score parts, 5 = away team, 6 = time. Any
         // missing cell only blanks its own field.
@@ -102,8 +102,8 @@ public class DataManager {
      */
     public static ArrayList<LeagueTableRespons> getTableData(Document document, FlagsObject flags) {
         try {
-            Elements fullHeight = document.getElementsByClass("full-table");
-            Element tbody = fullHeight.get(0).getElementsByTag("tbody").get(0);
+            Elements fullTables = document.getElementsByClass("full-table");
+            Element tbody = fullTables.get(0).getElementsByTag("tbody").get(0);
             Elements tr = tbody.getElementsByTag("tr");
             if(tr==null)
                 return new ArrayList<>();
@@ -202,8 +202,8 @@ public class DataManager {
      */
     public static ArrayList<LeagueTableRespons> getVarzesh3NewSiteTableData(Document document,FlagsObject flags) {
         try {
-            Elements fullHeight = document.getElementsByClass(" league-standing football-standing");
-            Element tbody = fullHeight.get(0).getElementsByTag("tbody").get(0);
+            Elements standings = document.getElementsByClass(" league-standing football-standing");
+            Element tbody = standings.get(0).getElementsByTag("tbody").get(0);
             Elements tr = tbody.getElementsByTag("tr");
             if(tr==null)
                 return new ArrayList<>();
@@ -249,8 +249,6 @@ public class DataManager {
                 catch (Exception e) { lose = ""; }
                 teamData.loose = lose;
 
-                // point is declared here but only assigned at 242.
-                String point;
                 try {
                     // The goals cell holds both numbers around a dash. "12-7" gives gf "12" and ga
                     // "7", and spaces around the dash are kept. With no dash, goal[1] throws, and
@@ -266,6 +264,7 @@ public class DataManager {
                 catch (Exception e) { diff = ""; }
                 teamData.difference = diff;
 
+                String point;
                 try { point = td.get(8).text(); }
                 catch (Exception e) { point = ""; }
                 teamData.points = point;
@@ -894,7 +893,7 @@ public class DataManager {
                         teamDataMajor.pos = j+ "";
                         // Trims the mapped name, which also serves as the flags-map key.
                         teamDataMajor.team = data.trim();
-                        // This null is always replaced at 814 by the flags-map entry or "".
+                        // This null is always replaced below by the flags-map entry or "".
                         teamDataMajor.image = null;
                         teamsTData = teamsTRData.get(j).getElementsByTag("td");
                         teamDataMajor.played = teamsTData.get(1).text();
@@ -973,8 +972,7 @@ public class DataManager {
                 // Starts at 1 to skip each group's heading row. pos = j therefore numbers teams
                 // from 1.
                 for(int j=1; j<teamsTRData.size(); j++) {
-                    Elements teamsTData;
-                    teamsTData = teamsTRData.get(j).getElementsByTag("td");
+                    Elements teamsTData = teamsTRData.get(j).getElementsByTag("td");
                     if(teamsTData == null) continue;
                     if(teamsTData.size()==0) continue;
                     teamDataMajor = new LeagueTableRespons();
@@ -1067,8 +1065,7 @@ public class DataManager {
                 Elements groupTeams = groups.get(i).getElementsByClass("standing league-standing").get(0).getElementsByTag("tbody").get(0).getElementsByTag("tr");
                 for(int j=0 ; j < groupTeams.size() ; j++)
                 {
-                    Elements teamDetail;
-                    teamDetail = groupTeams.get(j).getElementsByTag("td");
+                    Elements teamDetail = groupTeams.get(j).getElementsByTag("td");
                     teamDataMajor = new LeagueTableRespons();
                     teamDataMajor.team = teamDetail.get(0).text();
                     // The rank sits in a th cell, so team and stats start at td 0. The td indices
@@ -1111,8 +1108,8 @@ public class DataManager {
         try {
             ArrayList<LeagueVolleyballTableResponse> leagueVolleyballTableResponses = new ArrayList<>();
 
-            Elements fullHeight = document.getElementsByClass("full-table");
-            Element tbody = fullHeight.get(0).getElementsByTag("tbody").get(0);
+            Elements fullTables = document.getElementsByClass("full-table");
+            Element tbody = fullTables.get(0).getElementsByTag("tbody").get(0);
             Elements tr = tbody.getElementsByTag("tr");
             if(tr.size() == 0)
                 return leagueVolleyballTableResponses;
@@ -1209,11 +1206,11 @@ public class DataManager {
 
             // Each level is checked before use, so a missing block returns an empty list without
             // relying on an exception.
-            Elements fullHeight = document.getElementsByClass("medal-scroll");
-            if(fullHeight.size() == 0)
+            Elements medalScroll = document.getElementsByClass("medal-scroll");
+            if(medalScroll.size() == 0)
                 return leagueOlympicTableRespons;
 
-            Elements table = fullHeight.get(0).getElementsByTag("table");
+            Elements table = medalScroll.get(0).getElementsByTag("table");
             if(table.size() == 0)
                 return leagueOlympicTableRespons;
 

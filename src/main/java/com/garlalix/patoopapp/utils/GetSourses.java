@@ -47,8 +47,7 @@ public class GetSourses {
 
         try{
 
-            Document doc = null;
-            doc = Jsoup.connect("http://www.varzesh3.com/")
+            Document doc = Jsoup.connect("http://www.varzesh3.com/")
                     .userAgent("Mozilla/5.0 (X11; Linux x86_64) " +
                             "AppleWebKit/535.21 (KHTML, like Gecko)" +
                             " Chrome/19.0.1042.0 Safari/535.21")
@@ -110,8 +109,7 @@ public class GetSourses {
 
         try{
 
-            Document doc = null;
-            doc = Jsoup.connect(url)
+            Document doc = Jsoup.connect(url)
                     .userAgent("Mozilla/5.0 (X11; Linux x86_64) " +
                             "AppleWebKit/535.21 (KHTML, like Gecko)" +
                             " Chrome/19.0.1042.0 Safari/535.21")
@@ -171,14 +169,11 @@ public class GetSourses {
 
         try{
 
-            Document doc = null;
-            doc = Jsoup.connect(url)
+            return Jsoup.connect(url)
                     .userAgent("Mozilla/5.0 (X11; Linux x86_64) " +
                             "AppleWebKit/535.21 (KHTML, like Gecko)" +
                             " Chrome/19.0.1042.0 Safari/535.21")
                     .timeout(10000).ignoreHttpErrors(true).get();
-
-            return doc;
 
 
         }catch (Exception e){
@@ -201,9 +196,9 @@ public class GetSourses {
 
 
 
-            Elements filese = doc.getElementsByClass("match-events-videos").get(0).getElementsByTag("li");
+            Elements items = doc.getElementsByClass("match-events-videos").get(0).getElementsByTag("li");
 
-            for (Element fileEl : filese) {
+            for (Element fileEl : items) {
 
                 NewsRespons newsRespons = new NewsRespons();
                 newsRespons.setSource("ورزش سه");
@@ -279,9 +274,9 @@ public class GetSourses {
         try{
 
 
-            Elements filese = doc.getElementsByClass("videobox col-12 col-sm-6 col-lg-3");
+            Elements items = doc.getElementsByClass("videobox col-12 col-sm-6 col-lg-3");
 
-            for (Element fileEl : filese) {
+            for (Element fileEl : items) {
 
                 NewsRespons newsRespons = new NewsRespons();
                 newsRespons.setSource("ورزش سه");
@@ -355,12 +350,12 @@ public class GetSourses {
         List<NewsRespons> output = new ArrayList<>();
         try{
 
-            Element filess = doc.getElementsByClass("match-events-news").get(0);
+            Element newsBlock = doc.getElementsByClass("match-events-news").get(0);
 
-            Elements filese = filess.getElementsByTag("li");
+            Elements items = newsBlock.getElementsByTag("li");
 
 
-            for (Element fileEl : filese) {
+            for (Element fileEl : items) {
 
                 NewsRespons newsRespons = new NewsRespons();
 
@@ -381,12 +376,12 @@ public class GetSourses {
 
                 try{
 
-                    Elements linkss = fileEl.getElementsByTag("a");
-                    newsRespons.setTitle(linkss.get(0).text());
+                    Elements links = fileEl.getElementsByTag("a");
+                    newsRespons.setTitle(links.get(0).text());
                     // When the first anchor has empty text and a second anchor exists, the second
                     // anchor's text becomes the title.
-                    if(newsRespons.getTitle().equalsIgnoreCase("") && linkss.size() >1){
-                        newsRespons.setTitle(linkss.get(1).text());
+                    if(newsRespons.getTitle().equalsIgnoreCase("") && links.size() >1){
+                        newsRespons.setTitle(links.get(1).text());
                     }
 
 
@@ -410,10 +405,10 @@ public class GetSourses {
                     // The span holds an Iranian calendar date as year/month/day, which is
                     // converted to Gregorian. For example "1398/05/12" gives 1398, 5 and 12. Fewer
                     // than three parts or a non-numeric part leaves the date empty.
-                    String[] temppDat = pubDate.split("/");
+                    String[] dateParts = pubDate.split("/");
 
                     CalendarTool calendarTool = new CalendarTool();
-                    calendarTool.setIranianDate(Integer.parseInt(temppDat[0]),Integer.parseInt(temppDat[1]),Integer.parseInt(temppDat[2])) ;
+                    calendarTool.setIranianDate(Integer.parseInt(dateParts[0]),Integer.parseInt(dateParts[1]),Integer.parseInt(dateParts[2])) ;
                     pubDate = calendarTool.getGregorianDate();
 
                     pubDate = Utility.checkDateFormat(pubDate);
@@ -455,10 +450,10 @@ public class GetSourses {
         List<NewsRespons> output = new ArrayList<>();
         try{
 
-            Elements filese = doc.getElementsByClass("newsbox col-12 col-lg-6 ");
+            Elements items = doc.getElementsByClass("newsbox col-12 col-lg-6 ");
 
 
-            for (Element fileEl : filese) {
+            for (Element fileEl : items) {
 
                 NewsRespons newsRespons = new NewsRespons();
 
@@ -479,10 +474,10 @@ public class GetSourses {
 
                 try{
 
-                    Elements linkss = fileEl.getElementsByTag("a");
-                    newsRespons.setTitle(linkss.get(0).text());
-                    if(newsRespons.getTitle().equalsIgnoreCase("") && linkss.size() >1){
-                        newsRespons.setTitle(linkss.get(1).text());
+                    Elements links = fileEl.getElementsByTag("a");
+                    newsRespons.setTitle(links.get(0).text());
+                    if(newsRespons.getTitle().equalsIgnoreCase("") && links.size() >1){
+                        newsRespons.setTitle(links.get(1).text());
                     }
 
 
@@ -546,9 +541,7 @@ public class GetSourses {
 
         try{
 
-            Document doc = null;
-
-            doc = Jsoup.connect("https://video.varzesh3.com/latest/%D8%AC%D8%AF%DB%8C%D8%AF%D8%AA%D8%B1%DB%8C%D9%86-%D9%88%DB%8C%D8%AF%DB%8C%D9%88%D9%87%D8%A7")
+            Document doc = Jsoup.connect("https://video.varzesh3.com/latest/%D8%AC%D8%AF%DB%8C%D8%AF%D8%AA%D8%B1%DB%8C%D9%86-%D9%88%DB%8C%D8%AF%DB%8C%D9%88%D9%87%D8%A7")
                     .userAgent("Mozilla/5.0 (X11; Linux x86_64) " +
                             "AppleWebKit/535.21 (KHTML, like Gecko)" +
                             " Chrome/19.0.1042.0 Safari/535.21")
@@ -649,11 +642,9 @@ public class GetSourses {
 
         try{
 
-            Document doc = null;
-
             // This uses Jsoup's defaults: no custom user agent, the default timeout, and an
             // exception on HTTP error statuses, which leaves the list empty.
-            doc = Jsoup.connect("https://www.tarafdari.com/static/page/taxonomy/12829/video").get();
+            Document doc = Jsoup.connect("https://www.tarafdari.com/static/page/taxonomy/12829/video").get();
 
 
             Elements data = doc.getElementsByClass("column column-tlp-content").get(0).getElementsByTag("article");
@@ -750,8 +741,7 @@ public class GetSourses {
 
         try{
 
-            Document doc = null;
-            doc = Jsoup.connect("http://www.varzesh3.com/")
+            Document doc = Jsoup.connect("http://www.varzesh3.com/")
                     .userAgent("Mozilla/5.0 (X11; Linux x86_64) " +
                             "AppleWebKit/535.21 (KHTML, like Gecko)" +
                             " Chrome/19.0.1042.0 Safari/535.21")
@@ -806,14 +796,14 @@ public class GetSourses {
 
                     try{
 
-                        Elements elementss = e.getElementsByClass("broadcast-match-host");
-                        Elements elementse = e.getElementsByClass("broadcast-match-guest");
+                        Elements hosts = e.getElementsByClass("broadcast-match-host");
+                        Elements guests = e.getElementsByClass("broadcast-match-guest");
 
                         // When both are present, the host and guest names overwrite any game text
                         // taken from broadcast-info.
-                        if(elementss.size() != 0 && elementse.size() != 0){
-                            tVRespons.setGame(elementss.get(0).text() + " - " +
-                                    elementse.get(0).text());
+                        if(hosts.size() != 0 && guests.size() != 0){
+                            tVRespons.setGame(hosts.get(0).text() + " - " +
+                                    guests.get(0).text());
                         }
 
                     }catch (Exception f){
@@ -894,8 +884,7 @@ public class GetSourses {
 
         try{
 
-            Document doc = null;
-            doc = Jsoup.connect("https://www.aparat.com/sport")
+            Document doc = Jsoup.connect("https://www.aparat.com/sport")
                     .userAgent("Mozilla/5.0 (X11; Linux x86_64) " +
                             "AppleWebKit/535.21 (KHTML, like Gecko)" +
                             " Chrome/19.0.1042.0 Safari/535.21")
@@ -1002,20 +991,18 @@ public class GetSourses {
 
     /**
      * Reads an RSS feed's item elements into news rows. Source title, image size and image name
-     * come from sourceObject. flag allows one retry after the default SSL setup is reset, and
+     * come from sourceObject. canRetry allows one retry after the default SSL setup is reset, and
      * containBozi controls the title filter.
      */
     public static List<NewsRespons> getRSS(NewsVideosSourceObject sourceObject,
                                            String kind, Context context,
-                                           boolean flag, boolean containBozi) {
+                                           boolean canRetry, boolean containBozi) {
 
         List<NewsRespons> output = new ArrayList<>();
 
         try{
 
-            Document doc = null;
-
-            doc = Jsoup.connect(sourceObject.getUrl())
+            Document doc = Jsoup.connect(sourceObject.getUrl())
                     .userAgent("Mozilla/5.0 (Windows NT 6.1)" +
                             " AppleWebKit/537.36 (KHTML, like Gecko)" +
                             " Chrome/41.0.2228.0 Safari/537.36")
@@ -1030,7 +1017,7 @@ public class GetSourses {
                 NewsRespons newsRespons = new NewsRespons();
 
 
-                makElemtesValue(e,sourceObject,context,newsRespons);
+                readItemFields(e,sourceObject,context,newsRespons);
 
 
                 // Items whose feed gave no enclosure or media:content get the source's own image
@@ -1076,7 +1063,7 @@ public class GetSourses {
             // Every failure lands here and takes the same reset-and-retry path. That includes an
             // HTTP error status (ignoreHttpErrors is false), a parse error, and a null title
             // reaching the containBozi filter.
-            if(context != null && flag){
+            if(context != null && canRetry){
                 // Both calls replace the process-wide default socket factory of
                 // HttpsURLConnection. handleSSLHandshake runs second, so its context is the one
                 // left installed for every later HttpsURLConnection in the app.
@@ -1084,7 +1071,7 @@ public class GetSourses {
                 handleSSLHandshake();
                 try {
                     ProviderInstaller.installIfNeeded(context);
-                    // The recursive call passes false for flag, so a failed feed is retried at
+                    // The recursive call passes false for canRetry, so a failed feed is retried at
                     // most once. The retry refetches the whole feed into a new list, and its
                     // result replaces any items this attempt had already collected.
                     return getRSS(sourceObject,kind,context,false,containBozi);
@@ -1102,7 +1089,7 @@ public class GetSourses {
         return output;
     }
 
-    private static void makElemtesValue(Element e, NewsVideosSourceObject sourceObject, Context context, NewsRespons newsRespons) {
+    private static void readItemFields(Element e, NewsVideosSourceObject sourceObject, Context context, NewsRespons newsRespons) {
 
 
         // Only direct children of the item are read. When both enclosure and media:content are
@@ -1170,10 +1157,8 @@ public class GetSourses {
     public static void setTrustManager() {
 
         // Install a TLS context with the platform's default trust managers
-        SSLContext sc = null;
-
         try {
-            sc = SSLContext.getInstance("TLS");
+            SSLContext sc = SSLContext.getInstance("TLS");
             sc.init(null, null, new SecureRandom());
             HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
 
@@ -1186,9 +1171,9 @@ public class GetSourses {
     /**
      * Lists a channel's videos through the JSON API, with sourceObject's url used as the username
      * in the path. An empty video list gives an empty result. On failure the call is retried once
-     * over the http scheme when flag is set.
+     * over the http scheme when canRetry is set.
      */
-    public static List<NewsRespons> getAparatVideo(NewsVideosSourceObject sourceObject, String kind, Context context, boolean flag) {
+    public static List<NewsRespons> getAparatVideo(NewsVideosSourceObject sourceObject, String kind, Context context, boolean canRetry) {
 
         List<NewsRespons> output = new ArrayList<>();
 
@@ -1203,12 +1188,12 @@ public class GetSourses {
 
             // Gson returns null for an empty or null body. The exception that follows goes through
             // the retry in the catch block like any other failure, not out to the caller.
-            VideoData videoDataParity = gson.fromJson(response, VideoData.class);
-            if(videoDataParity.getVideobyuser().size() == 0){
+            VideoData videoData = gson.fromJson(response, VideoData.class);
+            if(videoData.getVideobyuser().size() == 0){
                 return output;
             }
 
-            for (VideosModel videosModel : videoDataParity.getVideobyuser()) {
+            for (VideosModel videosModel : videoData.getVideobyuser()) {
 
                 NewsRespons newsRespons = new NewsRespons();
 
@@ -1249,7 +1234,7 @@ public class GetSourses {
 
         } catch (Exception e) {
 
-            if(context != null && flag){
+            if(context != null && canRetry){
 
                 setTrustManager();
                 handleSSLHandshake();

@@ -146,7 +146,7 @@ public class TransferClass {
 
     
     /** start the given activity intent in a new task **/
-    public static void openTVBottomSheet (Intent intent, Context context) {
+    public static void startActivityInNewTask (Intent intent, Context context) {
         // This changes the caller's intent in place. FLAG_ACTIVITY_NEW_TASK lets startActivity
         // work even when the context is not an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -241,14 +241,14 @@ public class TransferClass {
 
     /** route an item by its type: open Instagram page or WEB link,
      * or the matching activity | bottomsheet; unknown types show a snackbar **/
-    public static void transferClass(String str, String strUrl, LeagueObject obj, Context context, FragmentManager fragmentManager, Snackbar snackbar) {
-        // Matching ignores case. str must not be null, since equalsIgnoreCase is called on it.
-        // Only LEAGUE uses obj, and only INSTAGRAM and WEB use strUrl.
-        if (str.equalsIgnoreCase("INSTAGRAM")) {
+    public static void transferClass(String type, String url, LeagueObject leagueObject, Context context, FragmentManager fragmentManager, Snackbar snackbar) {
+        // Matching ignores case. type must not be null, since equalsIgnoreCase is called on it.
+        // Only LEAGUE uses leagueObject, and only INSTAGRAM and WEB use url.
+        if (type.equalsIgnoreCase("INSTAGRAM")) {
             // Every branch except BOOKMARK, ABOUT and FOOTBALLINO first checks for a network
             // connection and does nothing when there is none.
             if (Utility.isNetworkConnectionAvailable(context, snackbar)) {
-                Uri uri = Uri.parse(strUrl);
+                Uri uri = Uri.parse(url);
                 Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
 
                 // Pinning the package sends the link to the Instagram app when it is installed.
@@ -259,49 +259,49 @@ public class TransferClass {
                 if (Utility.isIntentAvailable(context, likeIng)) {
                     context.startActivity(likeIng);
                 } else {
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(strUrl)));
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }
             }
-        } else if (str.equalsIgnoreCase("WEB")) {
+        } else if (type.equalsIgnoreCase("WEB")) {
             if (Utility.isNetworkConnectionAvailable(context, snackbar)) {
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(strUrl)));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             }
-        } else if (str.equalsIgnoreCase("LEAGUE") || str.equalsIgnoreCase("LEAGUES")) {
+        } else if (type.equalsIgnoreCase("LEAGUE") || type.equalsIgnoreCase("LEAGUES")) {
             if (Utility.isNetworkConnectionAvailable(context, snackbar)) {
-                openLeagueBottomSheet(obj, fragmentManager, context, snackbar);
+                openLeagueBottomSheet(leagueObject, fragmentManager, context, snackbar);
             }
-        } else if (str.equalsIgnoreCase("LIVE")) {
+        } else if (type.equalsIgnoreCase("LIVE")) {
             if (Utility.isNetworkConnectionAvailable(context, snackbar)) {
-                // LIVE starts LiveActivity through openTVBottomSheet, so the intent also gets
+                // LIVE starts LiveActivity through startActivityInNewTask, so the intent also gets
                 // FLAG_ACTIVITY_NEW_TASK.
-                openTVBottomSheet(new Intent(context, LiveActivity.class), context);
+                startActivityInNewTask(new Intent(context, LiveActivity.class), context);
             }
-        } else if (str.equalsIgnoreCase("LEGIONER")) {
+        } else if (type.equalsIgnoreCase("LEGIONER")) {
             if (Utility.isNetworkConnectionAvailable(context, snackbar)) {
                 openLegionaryBottomSheet(fragmentManager);
             }
-        } else if (str.equalsIgnoreCase("NEWSPAPER")) {
+        } else if (type.equalsIgnoreCase("NEWSPAPER")) {
             if (Utility.isNetworkConnectionAvailable(context, snackbar)) {
                 openNewspaperBottomSheet(fragmentManager);
             }
-        } else if (str.equalsIgnoreCase("OFFICIALS")) {
+        } else if (type.equalsIgnoreCase("OFFICIALS")) {
             if (Utility.isNetworkConnectionAvailable(context, snackbar)) {
                 openOfficialsBottomSheet(fragmentManager);
             }
-        } else if (str.equalsIgnoreCase("BOOKMARK")) {
+        } else if (type.equalsIgnoreCase("BOOKMARK")) {
             // The bookmarks list opens without a network check.
             openBookmarkBottomSheet(fragmentManager);
-        } else if (str.equalsIgnoreCase("TRANSFER")) {
+        } else if (type.equalsIgnoreCase("TRANSFER")) {
             if (Utility.isNetworkConnectionAvailable(context, snackbar)) {
                 openTransferBottomSheet(fragmentManager);
             }
-        } else if (str.equalsIgnoreCase("RESOURCE")) {
+        } else if (type.equalsIgnoreCase("RESOURCE")) {
             if (Utility.isNetworkConnectionAvailable(context, snackbar)) {
                 openSourcesBottomSheet(fragmentManager);
             }
-        } else if (str.equalsIgnoreCase("ABOUT")) {
+        } else if (type.equalsIgnoreCase("ABOUT")) {
             openAboutBottomSheet(fragmentManager);
-        } else if (str.equalsIgnoreCase("FOOTBALLINO")) {
+        } else if (type.equalsIgnoreCase("FOOTBALLINO")) {
             openFootballino(context);
         } else {
             // Any type not matched above shows this snackbar message, and nothing else happens.

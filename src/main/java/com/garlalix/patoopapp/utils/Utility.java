@@ -67,16 +67,15 @@ public class Utility {
      * Matching ignores case. Any other name falls back to the about image.
      */
     public static int getImageName(String name) {
-        String img = name;
-        if (img.equalsIgnoreCase("BOOKMARK")) {
+        if (name.equalsIgnoreCase("BOOKMARK")) {
             return R.drawable.img_bookmark;
-        } else if (img.equalsIgnoreCase("LIVE")) {
+        } else if (name.equalsIgnoreCase("LIVE")) {
             return R.drawable.ic_tv;
-        } else if (img.equalsIgnoreCase("OFFICIALS")) {
+        } else if (name.equalsIgnoreCase("OFFICIALS")) {
             return R.drawable.img_badge;
-        } else if (img.equalsIgnoreCase("RESOURCE")) {
+        } else if (name.equalsIgnoreCase("RESOURCE")) {
             return R.drawable.ic_source;
-        } else if (img.equalsIgnoreCase("NEWSPAPER")) {
+        } else if (name.equalsIgnoreCase("NEWSPAPER")) {
             return R.drawable.img_resources;
         } else {
             return R.drawable.img_about;
@@ -98,8 +97,7 @@ public class Utility {
                 return true;
             } else {
                 String s = mContext.getResources().getString(R.string.internet_error);
-                Snackbar novaCoreToast = Utility.customizeSnackBar(snackbar, mContext, s);
-                novaCoreToast.show();
+                Utility.customizeSnackBar(snackbar, mContext, s).show();
                 return false;
             }
         } catch (Error e) {

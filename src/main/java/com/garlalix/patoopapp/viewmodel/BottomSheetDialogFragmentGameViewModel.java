@@ -16,7 +16,6 @@ import java.util.List;
 public class BottomSheetDialogFragmentGameViewModel extends ViewModel {
 
     public ArrayList<EventObject> getMatchEvents (String key) {
-        ArrayList<EventObject> list;
         
         // The raw response is parsed as a JSON array of EventObject.
         String result = GetRequest.getGeneralMethods(key);
@@ -28,7 +27,7 @@ public class BottomSheetDialogFragmentGameViewModel extends ViewModel {
             // Gson gives null for a null or empty response, and the method then returns null
             // instead of an empty list.
             if (event != null) {
-                list = new ArrayList<>();
+                ArrayList<EventObject> list = new ArrayList<>();
 
                 for (int i = 0; i < event.size(); i++){
                     EventObject eventObject = event.get(i);

@@ -112,10 +112,10 @@ public class LeagueGameViewModel extends ViewModel {
                                 // Scores are stored reversed, second number first: "2–1" becomes
                                 // "1 - 2". The split is on the en dash, so a score without one
                                 // throws and the catch below sets "-".
-                                String e = newResult.split("–")[1] + " - " + newResult.split("–")[0];
+                                String score = newResult.split("–")[1] + " - " + newResult.split("–")[0];
                                 // The shoot-out score is reversed the same way and appended, so
                                 // "4–3" is added as "P(3)-(4)".
-                                result = e + "P(" + penaltySplit[1] + ")-(" + penaltySplit[0] + ")";
+                                result = score + "P(" + penaltySplit[1] + ")-(" + penaltySplit[0] + ")";
                             } else {
                                 result = newResult.split("–")[1] + " - " + newResult.split("–")[0];
                             }
@@ -161,27 +161,26 @@ public class LeagueGameViewModel extends ViewModel {
                                 // When the part in parentheses holds "UTC", only that part is kept
                                 // as the time string.
                                 if (timeStr.contains("(") && timeStr.contains(")")) {
-                                    String q = timeStr;
-                                    String SR = q.substring(q.indexOf("(") + 1);
-                                    q = SR.substring(0, SR.indexOf(")"));
-                                    if (q.contains("UTC")) {
-                                        timeStr = q;
+                                    String afterParen = timeStr.substring(timeStr.indexOf("(") + 1);
+                                    String inParens = afterParen.substring(0, afterParen.indexOf(")"));
+                                    if (inParens.contains("UTC")) {
+                                        timeStr = inParens;
                                     } else {
-                                        timeStr = timeStr.replaceAll("(" + q + ")", "");
+                                        timeStr = timeStr.replaceAll("(" + inParens + ")", "");
                                     }
                                 }
                                 if (!timeStr.contains("UTC")) {
                                     // no UTC offset given: read date and time as GMT+02:00, or take GMT+03:00
                                     if (timeStr.length() > 5) {
-                                        String da = temp.getElementsByClass("bday dtstart published updated").get(0).text();
-                                        String s = da.replaceAll("–", "-") + " " + timeStr.split(" ")[0] + " GMT+02:00";
-                                        SimpleDateFormat b = new SimpleDateFormat("yyyy-MM-dd HH:mm z", Locale.getDefault());
-                                        dateInIran = b.format(b.parse(s));
+                                        String dateText = temp.getElementsByClass("bday dtstart published updated").get(0).text();
+                                        String s = dateText.replaceAll("–", "-") + " " + timeStr.split(" ")[0] + " GMT+02:00";
+                                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm z", Locale.getDefault());
+                                        dateInIran = sdf.format(sdf.parse(s));
                                     } else if (week == 4) {
-                                        String da = temp.getElementsByClass("bday dtstart published updated").get(0).text();
-                                        String s = da.replaceAll("–", "-") + " " + timeStr.split(" ")[0] + " GMT+02:00";
-                                        SimpleDateFormat b = new SimpleDateFormat("yyyy-MM-dd HH:mm z", Locale.getDefault());
-                                        dateInIran = b.format(b.parse(s));
+                                        String dateText = temp.getElementsByClass("bday dtstart published updated").get(0).text();
+                                        String s = dateText.replaceAll("–", "-") + " " + timeStr.split(" ")[0] + " GMT+02:00";
+                                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm z", Locale.getDefault());
+                                        dateInIran = sdf.format(sdf.parse(s));
                                     } else {
                                         dateInIran = temp.getElementsByClass("bday dtstart published updated").get(0).text() + " " + timeStr + " GMT+03:00";
                                     }
@@ -189,21 +188,21 @@ public class LeagueGameViewModel extends ViewModel {
 
                                 } else {
                                     // UTC offset given: shift the local time by it
-                                    String da = temp.getElementsByClass("bday dtstart published updated").get(0).text();
-                                    dateInIran = da + " " + timeStr;
+                                    String dateText = temp.getElementsByClass("bday dtstart published updated").get(0).text();
+                                    dateInIran = dateText + " " + timeStr;
                                     try {
                                         String[] timeDiffSplit = timeStr.split(" UTC");
-                                        long getTimeFromString;
-                                        String[] stageTime = timeDiffSplit[1].split(":");
-                                        if (stageTime.length > 1) {
+                                        long offsetMillis;
+                                        String[] offsetParts = timeDiffSplit[1].split(":");
+                                        if (offsetParts.length > 1) {
                                             // An offset with minutes is summed as hours plus
                                             // minutes. "UTC+5:30" gives 5·3,600,000 + 30·60,000 =
                                             // 19,800,000 ms. An offset without a colon, as
                                             // "UTC+1", is whole hours.
-                                            getTimeFromString = Long.parseLong(stageTime[1]) * 60 * 1000;
-                                            getTimeFromString += Long.parseLong(stageTime[0]) * 60 * 60 * 1000;
+                                            offsetMillis = Long.parseLong(offsetParts[1]) * 60 * 1000;
+                                            offsetMillis += Long.parseLong(offsetParts[0]) * 60 * 60 * 1000;
                                         } else {
-                                            getTimeFromString = Long.parseLong(timeDiffSplit[1]) * 60 * 60 * 1000;
+                                            offsetMillis = Long.parseLong(timeDiffSplit[1]) * 60 * 60 * 1000;
                                         }
                                         try {
                                             // Subtracting the offset turns a wall time read as UTC
@@ -214,7 +213,7 @@ public class LeagueGameViewModel extends ViewModel {
                                             SimpleDateFormat sf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm z", Locale.getDefault());
                                             Date date1 = sf.parse(dateInIran);
                                             long t = date1.getTime();
-                                            date1.setTime(t - getTimeFromString);
+                                            date1.setTime(t - offsetMillis);
                                             dateInIran = sf2.format(date1);
                                         } catch (Exception e) {
                                             try {
@@ -222,7 +221,7 @@ public class LeagueGameViewModel extends ViewModel {
                                                 SimpleDateFormat sf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm zzz", Locale.getDefault());
                                                 Date date1 = sf.parse(dateInIran);
                                                 long t = date1.getTime();
-                                                date1.setTime(t - getTimeFromString);
+                                                date1.setTime(t - offsetMillis);
                                                 dateInIran = sf2.format(date1);
                                             } catch (Exception e3) {
                                                 try {
@@ -417,10 +416,10 @@ public class LeagueGameViewModel extends ViewModel {
                         fillArrayWithArray(trTag.getElementsByTag("td"),teamsNameObject,flagsObject,leagueObject);
                     }
                 } else {
-                    int newWeek =0;
+                    int insertIndex =0;
                     // Rows D1, G1, G2, D2, G3 of the last table end up as D2, G3, D1, G1, G2. Each
                     // date keeps its games in page order, but the date blocks come out reversed,
-                    // because every block is inserted at newWeek.
+                    // because every block is inserted at insertIndex.
                     for (int j = trElements.size(); j > 0; j--) {
 
                         Element trTag = trElements.get(j-1);
@@ -432,23 +431,23 @@ public class LeagueGameViewModel extends ViewModel {
 
                                 GameRespons game = getGame(tdElements,teamsNameObject,flagsObject);
                                 if (game != null) {
-                                    BottomSheetDialogFragmentLeague.gamesList.add(newWeek, getGame(tdElements,teamsNameObject,flagsObject));
+                                    BottomSheetDialogFragmentLeague.gamesList.add(insertIndex, getGame(tdElements,teamsNameObject,flagsObject));
                                     res++;
                                 }
 
                                 break;
                             case 1:
 
-                                String dateExist = tdElements.get(0).text();
+                                String dateText = tdElements.get(0).text();
 
                                 // Date cells of one character or less are skipped.
-                                if (dateExist.length() > 1) {
+                                if (dateText.length() > 1) {
 
-                                    BottomSheetDialogFragmentLeague.gamesList.add(newWeek, getDate(dateExist,leagueObject));
-                                    // After a date row, newWeek moves to the end of the list, so
+                                    BottomSheetDialogFragmentLeague.gamesList.add(insertIndex, getDate(dateText,leagueObject));
+                                    // After a date row, insertIndex moves to the end of the list, so
                                     // rows higher up the table form a new block after everything
                                     // added so far.
-                                    newWeek = BottomSheetDialogFragmentLeague.gamesList.size();
+                                    insertIndex = BottomSheetDialogFragmentLeague.gamesList.size();
                                     res++;
                                 }
                                 break;
@@ -493,8 +492,8 @@ public class LeagueGameViewModel extends ViewModel {
             if (game.awayTeam.equalsIgnoreCase("")) {
                 try {
                     String str = tdElements.get(3).toString();
-                    String SR = str.substring(str.indexOf("'") + 1);
-                    str = SR.substring(0, SR.indexOf("'"));
+                    String afterQuote = str.substring(str.indexOf("'") + 1);
+                    str = afterQuote.substring(0, afterQuote.indexOf("'"));
                     String name = teamsNameObject.teams.get(str);
                     if (name != null) {
                         game.awayTeam = name;
@@ -510,8 +509,8 @@ public class LeagueGameViewModel extends ViewModel {
             if (game.homeTeam.equalsIgnoreCase("")) {
                 try {
                     String str = tdElements.get(1).toString();
-                    String SR = str.substring(str.indexOf("'") + 1);
-                    str = SR.substring(0, SR.indexOf("'"));
+                    String afterQuote = str.substring(str.indexOf("'") + 1);
+                    str = afterQuote.substring(0, afterQuote.indexOf("'"));
                     String name = teamsNameObject.teams.get(str);
                     if (name != null) {
                         game.homeTeam = name;
@@ -620,15 +619,15 @@ public class LeagueGameViewModel extends ViewModel {
 
                 //TeamName
                 String homeTeamName = gameRespone.HomeTeam;
-                String name = teamsNameObject.teams.get(homeTeamName);
-                if (name != null && !name.equalsIgnoreCase("")) {
-                    homeTeamName = name;
+                String homeName = teamsNameObject.teams.get(homeTeamName);
+                if (homeName != null && !homeName.equalsIgnoreCase("")) {
+                    homeTeamName = homeName;
                 }
                 String awayTeamName = gameRespone.AwayTeam;
-                String name2 = teamsNameObject.teams.get(awayTeamName);
+                String awayName = teamsNameObject.teams.get(awayTeamName);
 
-                if (name2 != null && !name2.equalsIgnoreCase("")) {
-                    awayTeamName = name2;
+                if (awayName != null && !awayName.equalsIgnoreCase("")) {
+                    awayTeamName = awayName;
                 }
 
 
@@ -686,8 +685,6 @@ public class LeagueGameViewModel extends ViewModel {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z", Locale.ENGLISH);
                     SimpleDateFormat ff = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z", Locale.getDefault());
                     date1 = sdf.parse(date);
-                    long t = date1.getTime();
-                    date1.setTime(t);
                     date = ff.format(date1);
                 } catch (Exception e) {
                     try {
@@ -727,9 +724,9 @@ public class LeagueGameViewModel extends ViewModel {
                 if (gameRespone.RoundNumber == null) {
                     game.roundNumber = game.week;
                 } else if (i == gameListRespons.size() - 1) {
-                    game.roundNumber = setTitle(leagueObject.gameType, gameRespone.RoundNumber,true);
+                    game.roundNumber = getRoundTitle(leagueObject.gameType, gameRespone.RoundNumber,true);
                 } else {
-                    game.roundNumber = setTitle(leagueObject.gameType, gameRespone.RoundNumber,false);
+                    game.roundNumber = getRoundTitle(leagueObject.gameType, gameRespone.RoundNumber,false);
                 }
                 game.leagueImage = leagueObject.leagueImage;
                 game.week = game.roundNumber;
@@ -801,14 +798,14 @@ public class LeagueGameViewModel extends ViewModel {
 }
     /**
      * Maps a league type and round number to a stage name. A round missing from its league type's
-     * table, such as leagueId 7 with matchId 5 or leagueId 12 with matchId 3, returns the week
-     * label followed by the round.
+     * table, such as gameType 7 with round 5 or gameType 12 with round 3, returns the week label
+     * followed by the round.
      */
-    private String setTitle(int leagueId, int matchId, boolean gamesListIsEnd) {
-        switch (leagueId) {
+    private String getRoundTitle(int gameType, int roundNumber, boolean isLastFixture) {
+        switch (gameType) {
             case 7:
 
-                switch (matchId) {
+                switch (roundNumber) {
 
                     case 7:
                         return "یک شانزدهم نهایی";
@@ -819,7 +816,7 @@ public class LeagueGameViewModel extends ViewModel {
                     case 10:
                         return "نیمه نهایی";
                     case 11:
-                        if (gamesListIsEnd) {
+                        if (isLastFixture) {
                             return "نهایی";
                         } else {
                             return "رده بندی";
@@ -829,7 +826,7 @@ public class LeagueGameViewModel extends ViewModel {
                 break;
             case 8:
 
-                switch (matchId) {
+                switch (roundNumber) {
 
                     case 4:
                         return "یک شانزدهم نهایی";
@@ -840,7 +837,7 @@ public class LeagueGameViewModel extends ViewModel {
                     case 7:
                         return "نیمه نهایی";
                     case 8:
-                        if (gamesListIsEnd) {
+                        if (isLastFixture) {
                             return "نهایی";
                         } else {
                             return "رده بندی";
@@ -850,7 +847,7 @@ public class LeagueGameViewModel extends ViewModel {
                 break;
             case 9:
 
-                switch (matchId) {
+                switch (roundNumber) {
 
                     case 7:
                         return "یک هشتم نهایی";
@@ -859,7 +856,7 @@ public class LeagueGameViewModel extends ViewModel {
                     case 9:
                         return "نیمه نهایی";
                     case 10:
-                        if (gamesListIsEnd) {
+                        if (isLastFixture) {
                             return "نهایی";
                         } else {
                             return "رده بندی";
@@ -868,7 +865,7 @@ public class LeagueGameViewModel extends ViewModel {
                 break;
             case 10:
 
-                switch (matchId) {
+                switch (roundNumber) {
 
                     case 4:
                         return "یک هشتم نهایی";
@@ -877,7 +874,7 @@ public class LeagueGameViewModel extends ViewModel {
                     case 6:
                         return "نیمه نهایی";
                     case 7:
-                        if (gamesListIsEnd) {
+                        if (isLastFixture) {
                             return "نهایی";
                         } else {
                             return "رده بندی";
@@ -886,13 +883,13 @@ public class LeagueGameViewModel extends ViewModel {
                 break;
             case 11:
 
-                switch (matchId) {
+                switch (roundNumber) {
                     case 6:
                         return "یک چهارم نهایی";
                     case 7:
                         return "نیمه نهایی";
                     case 8:
-                        if (gamesListIsEnd) {
+                        if (isLastFixture) {
                             return "نهایی";
                         } else {
                             return "رده بندی";
@@ -901,20 +898,20 @@ public class LeagueGameViewModel extends ViewModel {
                 break;
             case 12:
 
-                switch (matchId) {
+                switch (roundNumber) {
                     case 7:
                         return "یک چهارم نهایی";
                     case 8:
                         return "نیمه نهایی";
                     case 9:
-                        if (gamesListIsEnd) {
+                        if (isLastFixture) {
                             return "نهایی";
                         } else {
                             return "رده بندی";
                         }
                 }
         }
-        return "هفته " + matchId;
+        return "هفته " + roundNumber;
 
     }
 

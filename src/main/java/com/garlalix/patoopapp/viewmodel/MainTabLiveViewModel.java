@@ -38,10 +38,9 @@ public class MainTabLiveViewModel extends ViewModel {
     public List<LiveRespons> getLiveGamesType1(int selectedDay , FlagsObject flagsObject , String liveUrl) {
         List<LiveRespons> tamList = new ArrayList<>();
         try {
-            String webUrl = liveUrl;
             // With ignoreHttpErrors, an error status page is parsed instead of throwing. The id
             // lookup then usually finds nothing and the list stays empty. The timeout is 10000 ms.
-            Document document = Jsoup.connect(webUrl).userAgent("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/535.21 (KHTML, like Gecko) Chrome/19.0.1042.0 Safari/535.21").timeout(10000).ignoreHttpErrors(true).get();
+            Document document = Jsoup.connect(liveUrl).userAgent("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/535.21 (KHTML, like Gecko) Chrome/19.0.1042.0 Safari/535.21").timeout(10000).ignoreHttpErrors(true).get();
             String selectId = "today";
             switch (selectedDay) {
                 case 0:
@@ -95,9 +94,9 @@ public class MainTabLiveViewModel extends ViewModel {
      * per match. A wrapper with no match rows adds nothing. Every field lookup is guarded
      * separately, so a missing part leaves only that field unset.
      */
-    private List<LiveRespons> getSport0and1(Elements getStageWrapperSport0, FlagsObject flagsObject) {
+    private List<LiveRespons> getSport0and1(Elements stageWrappers, FlagsObject flagsObject) {
         List<LiveRespons> list = new ArrayList<>();
-        for (Element temp : getStageWrapperSport0) {
+        for (Element temp : stageWrappers) {
             Elements getStageHeadings = temp.getElementsByClass("stage-heading");
             Elements getMatchRow = temp.getElementsByClass("match-row");
 
@@ -178,12 +177,12 @@ public class MainTabLiveViewModel extends ViewModel {
                         if (flagsObject.flags != null) {
                             // A missing or empty flag URL leaves the image field unchanged.
                             String awayImageUrl = flagsObject.flags.get(liveRespons.awayTeam);
-                            String HomeImageUrl = flagsObject.flags.get(liveRespons.homeTeam);
+                            String homeImageUrl = flagsObject.flags.get(liveRespons.homeTeam);
                             if ((awayImageUrl != null) && (!awayImageUrl.equalsIgnoreCase(""))) {
                                 liveRespons.awayImage = awayImageUrl;
                             }
-                            if ((HomeImageUrl != null) && (!HomeImageUrl.equalsIgnoreCase(""))) {
-                                liveRespons.homeImage = HomeImageUrl;
+                            if ((homeImageUrl != null) && (!homeImageUrl.equalsIgnoreCase(""))) {
+                                liveRespons.homeImage = homeImageUrl;
                             }
                         }
                     }
@@ -222,10 +221,10 @@ public class MainTabLiveViewModel extends ViewModel {
      * Produces a header row whenever the date changes, then one cellType 2 row per match. Missing
      * team, status or score cells become "".
      */
-    private List<LiveRespons> getSport2and3(Elements getStageWrapperSport0, FlagsObject flagsObject) {
+    private List<LiveRespons> getSport2and3(Elements stageWrappers, FlagsObject flagsObject) {
         List<LiveRespons> list = new ArrayList<>();
         String tempDate = "";
-        for (Element temp : getStageWrapperSport0) {
+        for (Element temp : stageWrappers) {
             Elements getStageHeadings = temp.getElementsByClass("stage-heading");
             Elements getMatchRow = temp.getElementsByClass("match-row");
 
@@ -425,12 +424,12 @@ public class MainTabLiveViewModel extends ViewModel {
                     try {
                         if (flagsObject.flags != null) {
                             String awayImageUrl = flagsObject.flags.get(liveRespons.awayTeam);
-                            String HomeImageUrl = flagsObject.flags.get(liveRespons.homeTeam);
+                            String homeImageUrl = flagsObject.flags.get(liveRespons.homeTeam);
                             if ((awayImageUrl != null) && (!awayImageUrl.equalsIgnoreCase(""))) {
                                 liveRespons.awayImage = awayImageUrl;
                             }
-                            if ((HomeImageUrl != null) && (!HomeImageUrl.equalsIgnoreCase(""))) {
-                                liveRespons.homeImage = HomeImageUrl;
+                            if ((homeImageUrl != null) && (!homeImageUrl.equalsIgnoreCase(""))) {
+                                liveRespons.homeImage = homeImageUrl;
                             }
                         }
                     } catch (Exception ignored) {
@@ -476,10 +475,7 @@ public class MainTabLiveViewModel extends ViewModel {
                                 LiveRespons liveRespons = new LiveRespons();
                                 liveRespons.cellType = 0;
 
-                                String leagueName;
-                                leagueName = temp.title;
-
-                                liveRespons.leagueName = leagueName;
+                                liveRespons.leagueName = temp.title;
                                 liveRespons.date = date.date;
                                 SharedPreferences preferences = context.getSharedPreferences("", Context.MODE_PRIVATE);
                                 // The league name is looked up with its spaces removed, e.g.
@@ -493,8 +489,8 @@ public class MainTabLiveViewModel extends ViewModel {
                                 // Matches follow the order of matchIds. Ids with no sport-1 match
                                 // are dropped, so a header can stand with no rows under it.
                                 for (int k = 0; k < date.matchIds.size(); k++) {
-                                    String s = date.matchIds.get(k);
-                                    LiveRespons res = setMatchObjectWithId(s, liveApiObject.matches, flagsObject);
+                                    String matchId = date.matchIds.get(k);
+                                    LiveRespons res = buildMatchRow(matchId, liveApiObject.matches, flagsObject);
                                     if (res != null) {
                                         tamList.add(res);
                                     }
@@ -513,12 +509,12 @@ public class MainTabLiveViewModel extends ViewModel {
     /**
      * Linear scan per id, so a date with n ids costs n passes over matches.
      */
-    private LiveRespons setMatchObjectWithId(String s, ArrayList<MatchesObject> matches, FlagsObject flagsObject) {
+    private LiveRespons buildMatchRow(String matchId, ArrayList<MatchesObject> matches, FlagsObject flagsObject) {
         for (int i = 0; i < matches.size(); i++) {
             MatchesObject match = matches.get(i);
             // The first match whose sportId equals the id, ignoring case, decides the result. If
             // that match is not sport 1, null is returned without searching further.
-            if (match.sportId.equalsIgnoreCase(s)) {
+            if (match.sportId.equalsIgnoreCase(matchId)) {
                 if (match.sport == 1) {
                     LiveRespons liveRespons = new LiveRespons();
 
@@ -588,12 +584,12 @@ public class MainTabLiveViewModel extends ViewModel {
                         if (flagsObject != null) {
                             if (flagsObject.flags != null) {
                                 String awayImageUrl = flagsObject.flags.get(liveRespons.awayTeam);
-                                String HomeImageUrl = flagsObject.flags.get(liveRespons.homeTeam);
+                                String homeImageUrl = flagsObject.flags.get(liveRespons.homeTeam);
                                 if ((awayImageUrl != null) && (!awayImageUrl.equalsIgnoreCase(""))) {
                                     liveRespons.awayImage = awayImageUrl;
                                 }
-                                if ((HomeImageUrl != null) && (!HomeImageUrl.equalsIgnoreCase(""))) {
-                                    liveRespons.homeImage = HomeImageUrl;
+                                if ((homeImageUrl != null) && (!homeImageUrl.equalsIgnoreCase(""))) {
+                                    liveRespons.homeImage = homeImageUrl;
                                 }
                             }
                         }
@@ -607,8 +603,7 @@ public class MainTabLiveViewModel extends ViewModel {
 
 
                     // Events are not parsed here, so API rows always carry an empty event list.
-                    ArrayList<GameArray> gameArray = new ArrayList<>();
-                    liveRespons.gameArray = gameArray;
+                    liveRespons.gameArray = new ArrayList<>();
                     liveRespons.cellType = 1;
                     return liveRespons;
                 }
